@@ -258,6 +258,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         view_right.setVisibility(View.VISIBLE);
         //搜索框
         input = (EditText) findViewById(R.id.input);
+        input.addTextChangedListener(this);
         mSpCache = new BaseSpCache(this);
         // The temperature unit is restored from the cache before the adapter is built with it.
         m_app.setTemperature_switch(mSpCache.getBoolean(TempUnit));
@@ -540,7 +541,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editablem) {
-        if (input.getText().equals("") || input.getText().equals(null)) {
+        if (input.getText().toString().equals("") || input.getText().equals(null)) {
             clear_two.setVisibility(View.GONE);
         } else {
             clear_two.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.vise.bledemo.R;
-import com.vise.bledemo.activity.DeviceControlActivity;
+import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.appBase.AppBaseActivity;
 
 /**
@@ -265,7 +265,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
      */
     private Intent dlgfinishIntent(){
         // 返回Intent数据对象
-        Intent i = new Intent(IntervalsOneLineDlg.this, DeviceControlActivity.class);
+        Intent i = new Intent(IntervalsOneLineDlg.this, DeviceTabFragmentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("editOne", collect_value.getTag().toString());
         bundle.putString("editTwo", stores_value.getTag().toString());

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.vise.bledemo.R;
-import com.vise.bledemo.activity.DeviceControlActivity;
+import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.appBase.AppBaseActivity;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class inputOneLineDlg extends AppBaseActivity implements AdapterView.OnIt
 
     private Intent dlgfinishIntent() {
 
-        Intent i = new Intent(inputOneLineDlg.this, DeviceControlActivity.class);
+        Intent i = new Intent(inputOneLineDlg.this, DeviceTabFragmentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("Begin", "01");
         // This is Count in decimal, not the hex text it was parsed from.
