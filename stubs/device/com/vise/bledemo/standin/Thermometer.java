@@ -275,6 +275,8 @@ public class Thermometer {
             for (int i = from; i < to; ) {
                 int j = i + 1;
                 long step = j < to ? history.get(j)[0] - history.get(i)[0] : storeSeconds;
+                // The interval field is a signed 16-bit value: a longer gap starts a new record.
+                if (step <= 0 || step > Short.MAX_VALUE) step = storeSeconds;
                 while (j < to && history.get(j)[0] - history.get(j - 1)[0] == step) j++;
                 write16(all, 0x8000);
                 write32(all, history.get(i)[0]);

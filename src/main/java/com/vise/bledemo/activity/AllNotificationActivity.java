@@ -258,10 +258,9 @@ public class AllNotificationActivity extends AppBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // The null check stops a second onPause from unregistering the receiver twice.
+        // The receiver is kept: onResume registers it again.
         if (myReceiver != null) {
             localBroadcastManager.unregisterReceiver(myReceiver);
-            myReceiver = null;
         }
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
     }

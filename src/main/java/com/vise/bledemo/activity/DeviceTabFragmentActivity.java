@@ -858,7 +858,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     /**
      * Filtering runs off the main thread. The results are passed to the main thread through
      * dev_times and dev_entries, and message 793 draws them. Message 800 only closes the dialog
-     * when the range exceeds ratedSize.
+     * when the range exceeds ratedSize or holds no records.
      */
     private void startLineChart(String startTime, String endTime) {
         new Thread(new TimerTask() {
@@ -896,6 +896,9 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                     }
                 } else {
                     showTitleDlg(getString(R.string.invalid_device_data));
+                    message.what = 800;
+                    message.sendToTarget();
+                    return;
                 }
                 message.what = 793;
                 message.sendToTarget();

@@ -466,12 +466,11 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 return;
             }
         } else {
-            // A radio is chosen but there is no text or floor. Only alarm filtering turns on
-            // (alarm_swii is set true only here), the list is emptied and scanning restarts if it
-            // was stopped.
+            // A radio is chosen: alarm filtering turns on. With no text or floor it is the only
+            // filter, the list is emptied and scanning restarts if it was stopped.
+            alarm_swii = true;
             if (input_text.equals("") && rssi_text_s.equals("-100")) {
                 input1.setText("");
-                alarm_swii = true;
                 bluetoothLeDeviceStore.clear();
                 bluetoothLeDeviceList.clear();
                 adapter.setListAll(bluetoothLeDeviceList);
@@ -492,10 +491,8 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         if (!input_text.equals("")) {
             input1.setText(input_text + ";" + rssi_text_s);//事件过滤条件
             inputValue = input_text;//过滤条件
-            // values is only replaced when there is more than one comma-separated piece.
-            if (input_text.split(",").length > 1) {
-                values = input_text.split(",");
-            }
+            // values holds the comma-separated pieces of this input, one when there is no comma.
+            values = input_text.split(",");
         } else {
             input1.setText(rssi_text_s);//事件过滤条件
             inputValue = "";//过滤条件

@@ -56,6 +56,13 @@ public class LineChart extends View {
     }
 
     /**
+     * The data set last, or null when there is none.
+     */
+    public LineData getData() {
+        return data;
+    }
+
+    /**
      * Drops the data, so the no-data text shows again.
      */
     public void clear() {
