@@ -1,5 +1,7 @@
 package com.vise.bledemo;
 
+import static com.vise.bledemo.HistoryTest.chartRow;
+import static com.vise.bledemo.HistoryTest.sync;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.View;
-import android.widget.ListView;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.pdf.PdfReader;
@@ -185,15 +185,5 @@ public class ExportTest {
             Host.idle();
         }
         return Host.openDevice(main);
-    }
-
-    private static void sync(Activity dev) {
-        chartRow(dev).findViewById(R.id.synchronous).performClick();
-        Host.idle();
-    }
-
-    private static View chartRow(Activity dev) {
-        ListView q = dev.findViewById(R.id.ListView_inquire);
-        return q.getAdapter().getView(0, null, q);
     }
 }

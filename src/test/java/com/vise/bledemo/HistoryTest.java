@@ -194,12 +194,12 @@ public class HistoryTest {
         return Host.openDevice(main);
     }
 
-    private static void sync(Activity dev) {
+    static void sync(Activity dev) {
         chartRow(dev).findViewById(R.id.synchronous).performClick();
         Host.idle();
     }
 
-    private static View chartRow(Activity dev) {
+    static View chartRow(Activity dev) {
         ListView q = dev.findViewById(R.id.ListView_inquire);
         return q.getAdapter().getView(0, null, q);
     }

@@ -66,6 +66,10 @@ public class MainScreenTest {
         assertEquals("alpha,c10000000003;-100", text(main, R.id.input1));
         assertEquals(List.of("alpha", "gamma"), names(main));
         main.findViewById(R.id.arrows).performClick();
+        ((EditText) main.findViewById(R.id.input)).setText("beta");
+        main.findViewById(R.id.confirm_button).performClick();
+        assertEquals(List.of("beta"), names(main));
+        main.findViewById(R.id.arrows).performClick();
         clear.performClick();
         assertEquals("", text(main, R.id.input));
         assertEquals(View.GONE, clear.getVisibility());
@@ -92,6 +96,11 @@ public class MainScreenTest {
         gamma.batteryMv = 2400;
         MainActivity main = Host.launchMain();
         main.findViewById(R.id.filtration_linear).performClick();
+        main.findViewById(R.id.radioButton_war).performClick();
+        ((EditText) main.findViewById(R.id.input)).setText("alpha,gamma");
+        main.findViewById(R.id.confirm_button).performClick();
+        assertEquals(List.of("gamma"), names(main));
+        main.findViewById(R.id.reset_button).performClick();
         main.findViewById(R.id.radioButton_war).performClick();
         main.findViewById(R.id.confirm_button).performClick();
         assertEquals(List.of("beta", "gamma"), names(main));

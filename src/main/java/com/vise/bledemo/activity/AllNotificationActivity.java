@@ -258,9 +258,10 @@ public class AllNotificationActivity extends AppBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // The receiver is kept: onResume registers it again.
+        // The null check stops a second onPause from unregistering the receiver twice.
         if (myReceiver != null) {
             localBroadcastManager.unregisterReceiver(myReceiver);
+            myReceiver = null;
         }
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
     }
