@@ -61,6 +61,9 @@ public class DeviceSettingsTest {
         assertEquals(80, t.storeSeconds);
         assertEquals(2000, t.broadcastMs);
         assertEquals(List.of("Set intervals succeeded"), dialogs(dev));
+        d = intervals(dev);
+        assertTrue(Host.texts(d.getWindow().getDecorView()).containsAll(List.of("40s", "80s", "2000ms")));
+        close(d, R.id.dialogLeftBtn);
 
         setting(dev, 3);
         TitleTwoLingDlg confirm = Host.follow(dev, TitleTwoLingDlg.class);

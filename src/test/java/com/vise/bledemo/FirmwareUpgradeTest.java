@@ -28,7 +28,10 @@ import com.vise.bledemo.utils.ExportMessage;
 import com.vise.bledemo.utils.TitleOneLingDlg;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,17 @@ public class FirmwareUpgradeTest {
         assertEquals("BTT01V2.zip", text(note, R.id.file_name));
 
         DfuTarget target = new DfuTarget(MAC);
+        DfuServiceListenerHelper.registerProgressListener(app, new DfuProgressListenerAdapter() {
+            private boolean locked;
+
+            @Override
+            public void onProgressChanged(String address, int percent, float speed, float avgSpeed, int part, int parts) {
+                if (percent >= 20 && !locked) {
+                    locked = true;
+                    lock(note);
+                }
+            }
+        }, MAC);
         note.findViewById(R.id.airUpgradeTv).performClick();
         assertEquals(List.of(MAC), runDfu(note::isFinishing));
         assertArrayEquals(bin, target.image());
@@ -120,10 +134,16 @@ public class FirmwareUpgradeTest {
         Intent start = new Intent(app, AllExportMessage.class).putExtra("devCarType", false)
                 .putParcelableArrayListExtra("devList", devices);
         AllExportMessage export = Robolectric.buildActivity(AllExportMessage.class, start).setup().get();
-        choose(export, path);
+        choose(export, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + path));
         AllNotificationActivity all = Host.follow(export, AllNotificationActivity.class);
         assertEquals("all.zip", text(all, R.id.file_name));
 
+        DfuServiceListenerHelper.registerProgressListener(app, new DfuProgressListenerAdapter() {
+            @Override
+            public void onDfuCompleted(String address) {
+                lock(all);
+            }
+        }, first.address);
         all.findViewById(R.id.airUpgradeTv).performClick();
         assertEquals(List.of(first.address, second.address), runDfu(all::isFinishing));
         assertArrayEquals(bin, first.image());
@@ -131,6 +151,9 @@ public class FirmwareUpgradeTest {
         assertEquals("2/2", text(all, R.id.percentage));
         assertEquals(second.address, text(all, R.id.file_name1));
         assertEquals("Upgrade complete", tip());
+        assertEquals(1, shadowOf(all).getResultCode());
+        assertEquals("all.zip", shadowOf(all).getResultIntent().getStringExtra("fileName"));
+        assertEquals(path, shadowOf(all).getResultIntent().getStringExtra("filePath"));
     }
 
     /** Device screen from the scan list, settings tab, firmware upgrade row. */
@@ -146,20 +169,26 @@ public class FirmwareUpgradeTest {
         return Host.follow(dev, ExportMessage.class);
     }
 
+    /** The zip is picked as an external-storage document. */
     private NotificationActivity pick(ExportMessage export, String path) {
-        choose(export, path);
+        String id = "primary:" + path.substring(Environment.getExternalStorageDirectory().getPath().length() + 1);
+        choose(export, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", id));
         return Host.follow(export, NotificationActivity.class);
     }
 
-    /** "Select file", then the system picker returns the zip as an external-storage document. */
-    private static void choose(Activity screen, String path) {
+    /** "Select file", then the system picker returns the document. */
+    private static void choose(Activity screen, Uri doc) {
         screen.findViewById(R.id.export).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         while (!Intent.ACTION_GET_CONTENT.equals(picker.getAction())) picker = shadowOf(screen).getNextStartedActivity();
-        String id = "primary:" + path.substring(Environment.getExternalStorageDirectory().getPath().length() + 1);
-        Uri doc = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", id);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(doc));
         Host.idle();
+    }
+
+    /** The user locks the screen and unlocks it again: the screen is paused, then resumed. */
+    private static void lock(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
 
     /** A firmware package on external storage: application.bin and its init packet ending in the CRC16. */

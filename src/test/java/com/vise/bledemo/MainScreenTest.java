@@ -170,20 +170,18 @@ public class MainScreenTest {
         Host.back(unit);
         TitleOneLingDlg done = Host.follow(main, TitleOneLingDlg.class);
         assertTrue(Host.texts(done.getWindow().getDecorView()).contains("Saved successfully"));
+        assertEquals("Temp: 77.0℉", Host.rows(list(main)).get(0).get(4));
         screen.resume();
         startScan(main);
-        // A new reading: the screen drops an advert equal to the last one it listed, even after
-        // its list was emptied (reported fault).
-        alpha.temperature = 30;
         alpha.advertise();
         Host.idle();
-        assertEquals("Temp: 86.0℉", Host.rows(list(main)).get(0).get(4));
+        assertEquals("Temp: 77.0℉", Host.rows(list(main)).get(0).get(4));
 
         screen.pause().stop().destroy();
         MainActivity again = Host.launchMain();
         alpha.advertise();
         Host.idle();
-        assertEquals("Temp: 86.0℉", Host.rows(list(again)).get(0).get(4));
+        assertEquals("Temp: 77.0℉", Host.rows(list(again)).get(0).get(4));
     }
 
     @Test
@@ -234,15 +232,10 @@ public class MainScreenTest {
         return Host.follow(main, AutomaticActivity.class);
     }
 
-    /**
-     * The user taps the scan button until it shows the stop sign. After the screen was paused the
-     * scan is off but the button's own flag still says "scanning", so the first tap only stops
-     * again (reported fault).
-     */
+    /** The user taps the scan button once after coming back to the screen. */
     private static void startScan(MainActivity main) {
-        for (int i = 0; i < 2 && !"■".equals(text(main, R.id.app_items_imageButton_right)); i++) {
-            main.findViewById(R.id.app_items_imageButton_right).performClick();
-        }
+        assertEquals("↻", text(main, R.id.app_items_imageButton_right));
+        main.findViewById(R.id.app_items_imageButton_right).performClick();
         assertEquals("■", text(main, R.id.app_items_imageButton_right));
     }
 

@@ -89,16 +89,21 @@ public class ScanTest {
     @Test
     public void scanButtonStopsAndRestartsTheScan() {
         Thermometer t = new Thermometer("C1:00:00:00:00:01", "t", 0xb1, 0x04);
+        Thermometer other = new Thermometer("C1:00:00:00:00:02", "other", 0xb1, 0x04);
         MainActivity main = Host.launchMain();
         assertEquals("■", text(main, R.id.app_items_imageButton_right));
-        main.findViewById(R.id.app_items_imageButton_right).performClick();
-        assertEquals("↻", text(main, R.id.app_items_imageButton_right));
         t.advertise();
         Host.idle();
         ListView list = main.findViewById(android.R.id.list);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        main.findViewById(R.id.app_items_imageButton_right).performClick();
+        assertEquals("↻", text(main, R.id.app_items_imageButton_right));
+        other.advertise();
+        Host.idle();
+        assertEquals(1, list.getAdapter().getCount());
         main.findViewById(R.id.app_items_imageButton_right).performClick();
         assertEquals("■", text(main, R.id.app_items_imageButton_right));
+        assertEquals(0, list.getAdapter().getCount());
         t.advertise();
         Host.idle();
         assertEquals(1, list.getAdapter().getCount());

@@ -69,8 +69,9 @@ public class AllNotificationActivity extends AppBaseActivity {
         this.setContentView(R.layout.all_air_upgrade_activity);
         setFinishOnTouchOutside(false);
         // Registered before any upgrade can start so events for the first device reach
-        // dfuProgressListener; onPause removes it again.
+        // dfuProgressListener; onDestroy removes it again.
         DfuServiceListenerHelper.registerProgressListener(this, dfuProgressListener);
+        initBroadcast();
         // Order matters: BundleiVal fills filePath and the device list, initWidget derives
         // filename from filePath, and initView displays both.
         BundleiVal();
@@ -79,20 +80,14 @@ public class AllNotificationActivity extends AppBaseActivity {
     }
 
     /**
-     * The receiver listens only for stopOK. onResume calls this each time, so it is registered
-     * again on every resume.
+     * The receiver listens only for stopOK. It is registered once from onCreate and removed in
+     * onDestroy, so a stopOK that comes while the screen is paused is not lost.
      */
     private void initBroadcast() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(stopOK);
         localBroadcastManager.registerReceiver(myReceiver, myIntentFilter);
-    }
-
-    @Override
-    public void onResume() {
-        initBroadcast();
-        super.onResume();
     }
 
     /**
@@ -103,7 +98,7 @@ public class AllNotificationActivity extends AppBaseActivity {
     private void To_upgrade(int postion) {
         if (postion >= bluetoothLeDeviceList.size()) {
             showTitleDlg(getString(R.string.upgrade_is_complete));
-            toExit(3, false);
+            toExit(1, dlgfinishIntent(), false);
         } else {
             try {
                 percentage.setText((postion + 1) + "/" + bluetoothLeDeviceList.size());
@@ -251,19 +246,9 @@ public class AllNotificationActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        // The null check stops a second onPause from unregistering the receiver twice.
-        if (myReceiver != null) {
-            localBroadcastManager.unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
+        localBroadcastManager.unregisterReceiver(myReceiver);
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
+        super.onDestroy();
     }
 
     /**

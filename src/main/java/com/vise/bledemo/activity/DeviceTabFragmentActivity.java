@@ -675,6 +675,8 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                 showRequestloading(getString(R.string.time_synchronization) + getString(R.string.request_successful));
                 break;
             case "Set_All_interval":
+                // The saved intervals are now out of date; the next tap reads the device again.
+                m_szCollect = m_szStores = m_szBroadcast = "";
                 showRequestloading(getString(R.string.interval_set) + getString(R.string.request_successful));
                 break;
             case "Set_Clare_Data":

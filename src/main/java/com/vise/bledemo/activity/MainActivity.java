@@ -334,6 +334,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         // Scan results are dropped on pause, so the list is rebuilt from an empty store on the
         // next scan.
         stopScan();
+        Scan_bool = false;
         bluetoothLeDeviceStore.clear();
         bluetoothLeDeviceList.clear();
     }
@@ -343,6 +344,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         view_right.setVisibility(View.VISIBLE);
         text_right.setText(getString(R.string.menu_stop));
         updateItemCount(0);
+        ScanRecord = "";
         if (adapter != null) {
             adapter.setListAll(new ArrayList<BluetoothLeDevice>());
         }
@@ -406,8 +408,8 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 value_clear();
                 break;
             case R.id.app_items_imageButton_right:
-                // If Bluetooth is off, OnclickMenu only asks to enable it, yet Scan_bool has
-                // already flipped.
+                // If Bluetooth is off, OnclickMenu only asks to enable it; that request pauses
+                // the screen, and onPause puts Scan_bool back in step with the button.
                 Scan_bool = (!Scan_bool);
                 OnclickMenu(Scan_bool);
                 break;
@@ -643,6 +645,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 m_app.setTemperature_switch(bool);
                 mSpCache.addBoolean(TempUnit, bool);
                 adapter.setStatus(bool);
+                adapter.notifyDataSetChanged();
                 showTitleDlg(getString(R.string.submit_succeed));
             }
         }

@@ -146,8 +146,8 @@ public class NotificationActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.air_upgrade_activity);
         setFinishOnTouchOutside(false);//阻止dialog之外的区域关闭升级Activity
-        // Registered only here while onPause unregisters it, so progress stops reaching this
-        // screen once it has been paused.
+        // Registered here and removed in onDestroy, so progress that comes while the screen is
+        // paused still reaches it.
         DfuServiceListenerHelper.registerProgressListener(this, dfuProgressListener);//注册升级回调接口
         initBroadcast();
     }
@@ -329,13 +329,8 @@ public class NotificationActivity extends AppBaseActivity {
     protected void onDestroy() {
         // Paired with the registration in initBroadcast, which always runs from onCreate.
         localBroadcastManager.unregisterReceiver(myReceiver);//注销广播
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);//注销升级回调接口
+        super.onDestroy();
     }
 
     private Intent dlgfinishIntent() {

@@ -11,6 +11,7 @@ import android.provider.DocumentsContract;
  */
 public class FileChooseUtil {
     private static final String EXTERNAL_STORAGE_AUTHORITY = "com.android.externalstorage.documents";
+    private static final String DOWNLOADS_AUTHORITY = "com.android.providers.downloads.documents";
     private static FileChooseUtil instance;
     private final Context context;
 
@@ -27,7 +28,8 @@ public class FileChooseUtil {
 
     /**
      * "file" Uris give their path, primary external-storage documents ("primary:rel/path") the
-     * path under the external storage directory, other content Uris their "_data" column.
+     * path under the external storage directory, Downloads documents with a "raw:" id the path
+     * after it, other content Uris their "_data" column.
      * Returns null when none of these applies.
      */
     public String getChooseFileResultPath(Uri uri) {
@@ -43,6 +45,12 @@ public class FileChooseUtil {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
             return null;
+        }
+        if (DOWNLOADS_AUTHORITY.equals(uri.getAuthority())) {
+            String id = DocumentsContract.getDocumentId(uri);
+            if (id.startsWith("raw:")) {
+                return id.substring(4);
+            }
         }
         return getDataColumn(uri);
     }

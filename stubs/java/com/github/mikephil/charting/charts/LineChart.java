@@ -127,19 +127,25 @@ public class LineChart extends View {
 
         // A few x labels at evenly spaced entries of the first data set, as many as fit. The k-th
         // of n labels is anchored k/(n-1) of its width from its start, so the first starts at the
-        // left end of the plot, the last ends at the right end, and none overlap.
+        // left end of the plot and the last ends at the right end. Rounding to whole entries can
+        // bring two labels closer than a label's width, so one that would run into the label
+        // drawn before it is left out.
         LineDataSet first = data.getDataSets().get(0);
         if (first.getEntryCount() > 0) {
             textPaint.setTextAlign(Paint.Align.LEFT);
             float labelWidth = textPaint.measureText(label(xAxis, first.getEntryForIndex(0).getX()));
             int n = 1 + (int) ((right - left - labelWidth) / (labelWidth + 2 * pad));
             n = Math.max(1, Math.min(Math.min(n, MAX_X_LABELS), first.getEntryCount()));
+            float end = -Float.MAX_VALUE;
             for (int k = 0; k < n; k++) {
                 int index = n == 1 ? 0 : Math.round(k * (first.getEntryCount() - 1f) / (n - 1));
                 float x = first.getEntryForIndex(index).getX();
                 String text = label(xAxis, x);
-                float shift = n == 1 ? 0 : textPaint.measureText(text) * k / (n - 1);
-                canvas.drawText(text, left + (x - xMin) * xScale - shift, bottom + pad + textHeight, textPaint);
+                float width = textPaint.measureText(text);
+                float start = left + (x - xMin) * xScale - (n == 1 ? 0 : width * k / (n - 1));
+                if (start < end) continue;
+                canvas.drawText(text, start, bottom + pad + textHeight, textPaint);
+                end = start + width + 2 * pad;
             }
         }
 
