@@ -65,6 +65,11 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.name_input_linear).getVisibility());
         assertEquals("alpha,c10000000003;-100", text(main, R.id.input1));
         assertEquals(List.of("alpha", "gamma"), names(main));
+        // gamma was accepted last and advertises unchanged; it passes the new filter.
+        main.findViewById(R.id.arrows).performClick();
+        ((EditText) main.findViewById(R.id.input)).setText("gamma");
+        main.findViewById(R.id.confirm_button).performClick();
+        assertEquals(List.of("gamma"), names(main));
         main.findViewById(R.id.arrows).performClick();
         ((EditText) main.findViewById(R.id.input)).setText("beta");
         main.findViewById(R.id.confirm_button).performClick();

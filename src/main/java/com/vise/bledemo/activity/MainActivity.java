@@ -475,6 +475,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 input1.setText("");
                 bluetoothLeDeviceStore.clear();
                 bluetoothLeDeviceList.clear();
+                ScanRecord = "";
                 adapter.setListAll(bluetoothLeDeviceList);
                 // Scan_bool is flipped before starting so the scan button toggle stays in step
                 // with the scan state.
@@ -501,9 +502,10 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
             values = null;//过滤条件
         }
         // Clearing both the store and the list makes devices seen before the new conditions
-        // reappear only if they pass them.
+        // reappear only if they pass them; the last advert is forgotten so an unchanged one counts.
         bluetoothLeDeviceStore.clear();
         bluetoothLeDeviceList.clear();
+        ScanRecord = "";
         if (!Scan_bool) {
             Scan_bool = (!Scan_bool);
             OnclickMenu(true);
