@@ -25,7 +25,8 @@ import java.util.UUID;
  * Legacy DFU bootloader (application updates only) at one address; installing it replaces the
  * thermometer there. It answers from its own state: the sizes announced by Start, the init packet,
  * the bytes received and the CRC16 it computes over them, which Validate checks against the CRC16
- * closing the init packet (5 = CRC error on a mismatch). Activate and Reset drops the link.
+ * closing the init packet (5 = CRC error on a mismatch). Activate and Reset drops the link; after
+ * Reset the phone disconnects itself.
  */
 public class DfuTarget {
     public static final UUID SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
@@ -160,8 +161,7 @@ public class DfuTarget {
                 activated = true;
                 main.post(() -> shadowOf(gatt).notifyDisconnection(address));
                 break;
-            case 6:
-                main.post(() -> shadowOf(gatt).notifyDisconnection(address));
+            case 6: // the phone closes the link right after Reset: a drop here too would race its own disconnect
                 break;
             default:
                 notify(response(op, NOT_SUPPORTED));
