@@ -154,6 +154,12 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(test.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        ActivityController<TestActivity> inChinese = Robolectric.buildActivity(TestActivity.class).setup();
+        inChinese.configurationChange(new Configuration(inChinese.get().getResources().getConfiguration()));
+        assertNull(shadowOf(inChinese.get()).getNextStartedActivity());
+        assertFalse(inChinese.get().isFinishing());
     }
 
     @Test

@@ -47,7 +47,14 @@ public class DeviceScreenTest {
     public void tappingADeviceConnectsReadsVersionAndSendsPhoneTime() {
         DeviceTabFragmentActivity dev = open(main, t);
         assertEquals("Connected", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.rows(dev.findViewById(R.id.ListView_inquire)).get(4).contains("EDLV1.0"));
+        ListView q = dev.findViewById(R.id.ListView_inquire);
+        assertTrue(Host.rows(q).get(4).contains("EDLV1.0"));
+        // On a short screen the user scrolls down to the device message and back up to the chart.
+        q.layout(0, 0, 1080, 400);
+        q.scrollListBy(4000);
+        assertTrue(Host.texts(q.getChildAt(q.getChildCount() - 1)).contains("C1:00:00:00:00:01"));
+        q.scrollListBy(-4000);
+        assertTrue(Host.texts(q.getChildAt(0)).contains("Sync data"));
         assertTrue(t.clock() + " vs phone", Math.abs(t.clock() - System.currentTimeMillis() / 1000) <= 5);
         assertEquals(List.of(), dialogs(dev));
     }

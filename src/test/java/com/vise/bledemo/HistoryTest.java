@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,9 +88,10 @@ public class HistoryTest {
         assertEquals(time(NOON + DAY + 1200), chart.getXAxis().getValueFormatter().getFormattedValue(6));
     }
 
-    /** V2 "01" records; equal alarm limits mean no limit lines, the range is only padded. */
+    /** V2 "01" records on a phone that writes a decimal comma; equal alarm limits mean no limit lines, the range is only padded. */
     @Test
     public void shortHeaderV2RecordsWithEqualLimitsAreChartedWithoutLimitLines() {
+        RuntimeEnvironment.setQualifiers("de-rDE");
         Thermometer t = new Thermometer("C1:00:00:00:00:13", "stb1", 0xb1, 0x04);
         t.format = 1;
         t.upperLimit = 25;

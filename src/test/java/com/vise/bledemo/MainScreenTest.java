@@ -73,6 +73,9 @@ public class MainScreenTest {
         main.findViewById(R.id.arrows).performClick();
         ((EditText) main.findViewById(R.id.input)).setText("beta");
         main.findViewById(R.id.confirm_button).performClick();
+        Thermometer unnamed = new Thermometer("C1:00:00:00:00:04", null, 0xb1, 0x04);
+        unnamed.temperature = 30;
+        unnamed.advertise();
         assertEquals(List.of("beta"), names(main));
         main.findViewById(R.id.arrows).performClick();
         clear.performClick();

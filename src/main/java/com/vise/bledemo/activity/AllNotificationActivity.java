@@ -203,6 +203,7 @@ public class AllNotificationActivity extends AppBaseActivity {
     public int getZipLength() throws IOException {
         InputStream is = getAssets().open(filename);
         int length = is.available();
+        is.close();
         return length;
     }
 

@@ -55,6 +55,7 @@ import com.vise.xsnow.event.Subscribe;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -1094,11 +1096,12 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     /**
      * Raw readings are fixed-point values divided by iRet (16 or 256). Example with iRet 256:
      * 0x0A00 = 2560 gives 10.0 °C, or 50.0 °F when bool is true. 0xFF00 read as a short is -256,
-     * giving -1.0 °C. DecimalFormat "#.#" keeps at most one decimal place.
+     * giving -1.0 °C. DecimalFormat "#.#" keeps at most one decimal place, with a decimal point
+     * whatever the phone's locale, so Double.valueOf can read it back.
      */
     public double UnitConversion(int temp, boolean bool) {
         //适配 负数
-        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         double temp_df;
         if (bool) {
             //温度换算 【℉(°F) = [ ℃(°C) × 1.8] + 32】
@@ -1114,7 +1117,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      */
     public String UnitConversion(short temp, boolean bool) {
         //适配 负数
-        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         double temp_df;
         if (bool) {
             //温度换算 【℉(°F) = [ ℃(°C) × 1.8] + 32】

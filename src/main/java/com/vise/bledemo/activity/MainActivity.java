@@ -165,13 +165,13 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                         // of the input, while the name must equal the whole input lower-cased. A
                         // comma-separated input rarely matches as a whole, so each piece in values
                         // is tried next.
-                        if (on_off && !inputValue.equals("") && bluetoothLeDevice.getAddress().replace(":", "").toLowerCase().indexOf(inputValue.toLowerCase()) == -1 && !bluetoothLeDevice.getName().equals(inputValue.toLowerCase())) {
+                        if (on_off && !inputValue.equals("") && bluetoothLeDevice.getAddress().replace(":", "").toLowerCase().indexOf(inputValue.toLowerCase()) == -1 && !inputValue.toLowerCase().equals(bluetoothLeDevice.getName())) {
                             if (values == null) {
                                 return;
                             }
                             boolean bool = false;
                             for (String value : values) {
-                                if (bluetoothLeDevice.getAddress().replace(":", "").toLowerCase().indexOf(value.toLowerCase()) != -1 || bluetoothLeDevice.getName().equals(value.toLowerCase())) {
+                                if (bluetoothLeDevice.getAddress().replace(":", "").toLowerCase().indexOf(value.toLowerCase()) != -1 || value.toLowerCase().equals(bluetoothLeDevice.getName())) {
                                     bool = true;
                                 }
                             }

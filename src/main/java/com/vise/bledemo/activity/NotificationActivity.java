@@ -223,6 +223,8 @@ public class NotificationActivity extends AppBaseActivity {
             /*调用开启通知窗口*/
             startNotifucationChannel();
         } catch (Exception ex) {
+            airUpgrade.setClickable(true);
+            airUpgrade.setTextColor(getResources().getColor(R.color.dialog_blue));
             showTitleDlg(getString(R.string.upgrade_failed));
         }
     }
@@ -268,6 +270,7 @@ public class NotificationActivity extends AppBaseActivity {
         // Opens filename from the app assets, not from filePath.
         InputStream is = getAssets().open(filename);
         int length = is.available();
+        is.close();
         return length;
     }
 

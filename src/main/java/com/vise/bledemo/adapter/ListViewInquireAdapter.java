@@ -148,9 +148,20 @@ public class ListViewInquireAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : position == 4 ? 1 : 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The layout is chosen by position only when a row is first inflated. The ViewHolder then
-        // binds the ids for that position's layout.
+        // binds the ids for that position's layout; a recycled view comes back only to a position
+        // of the same view type.
         if (convertView == null) {//listview instantiation
             if(position==0)//Curve graph
                 convertView = this.convertView;

@@ -49,6 +49,14 @@ public class AppBaseActivity  extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // loadingDialogShow() leaves the dialog alone once finishing, so it is dismissed here.
+        if (customLoadingDialog != null)
+            customLoadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // Unregisters before finishing, so the activity leaves the tracked list even while it is
         // still closing.
@@ -90,9 +98,9 @@ public class AppBaseActivity  extends AppCompatActivity{
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Compares the value recorded in onCreate with the primary language of the new
-        // configuration. On a mismatch it relaunches the launch activity and closes the activities
-        // tracked by m_app.
-        if (!getLanguage().equals(getLanguage(newConfig).getLanguage())) {
+        // configuration, mapped as getLangVal maps it. On a mismatch it relaunches the launch
+        // activity and closes the activities tracked by m_app.
+        if (!getLanguage().equals(getLanguage(newConfig).getLanguage().endsWith("zh") ? "zh-cn" : "en")) {
             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
             LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(LaunchIntent);

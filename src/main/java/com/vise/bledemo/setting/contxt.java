@@ -38,7 +38,7 @@ public final class contxt {
         /** 接收普通消息数据统计 **/
         public static final String push2history		= "com.e2link.tracker.push2history";
         /** 已读消息数据统计 **/
-        public static final String pushReaded2tab		= "com.e2link.tracker.pushReaded2history";
+        public static final String pushReaded2tab		= "com.e2link.tracker.pushReaded2tab";
         /** 已读消息数据统计 **/
         public static final String pushReaded2history		= "com.e2link.tracker.pushReaded2history";
     }
@@ -613,7 +613,7 @@ public final class contxt {
         public static final String SPKEY_APP_SETTING_MAP_TYPE 		    = "SPKEY_APP_SETTING_MAP_TYPE6";
         public static final String SPKEY_APP_DEV_MANAGE_GROUP           = "SPKEY_APP_DEV_MANAGE_GROUP";	            /** 管理界面设备分组状态			 **/
         public static final String SPKEY_APP_SETTING_OFFLILE_MAP 	    = "SPKEY_APP_SETTING_OFFLILE_MAP";	        /** 离线地图的开关				 **/
-        public static final String SPKEY_APP_SETTING_SOUND_VIBRATION    = "SPKEY_APP_DEV_MANAGE_GROUP";	            /** 声音和震动的开关	 **/
+        public static final String SPKEY_APP_SETTING_SOUND_VIBRATION    = "SPKEY_APP_SETTING_SOUND_VIBRATION";	            /** 声音和震动的开关	 **/
     }
 
     /** 定义信息（用于Handler） **/

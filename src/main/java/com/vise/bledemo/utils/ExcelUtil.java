@@ -211,7 +211,7 @@ public class ExcelUtil {
 					T project = objList.get(j-26);
 					List arrList = new ArrayList();
 					// A non-ProjectBean element throws here. The catch below then skips write(),
-					// but the finally block still returns true.
+					// so false is returned.
 					ProjectBean projectBean = (ProjectBean) project;
 					arrList.add("" + (j-25));
 					arrList.add(projectBean.getTime());
@@ -229,6 +229,7 @@ public class ExcelUtil {
 				}
 				//4.写入
 				writebook.write();
+				flag = true;
 			} catch (Exception ex) {  
 				ex.printStackTrace();  
 			} finally {  
@@ -241,11 +242,9 @@ public class ExcelUtil {
 				if (writebook != null){  
 					try {  
 						writebook.close();  
-						// Set in both branches, so a failing close still reports success.
-						flag = true;
 					} catch (Exception ex) {  
 						ex.printStackTrace();  
-						flag = true;
+						flag = false;
 					}  
 				}  
 			}

@@ -23,8 +23,7 @@ public class FileLoading extends AppBaseActivity {
 		setContentView(R.layout.dialog_file_loading);
 		parserBundle();
 		initWidget();
-		// Static and never cleared, so it keeps pointing at the last created instance after it
-		// finishes.
+		// Cleared again in onDestroy, so it never keeps a finished instance.
 		m_instance = this;
 	}
 	
@@ -50,6 +49,12 @@ public class FileLoading extends AppBaseActivity {
 				overridePendingTransition(0, 0);
 			}
 		}, 1500);
+	}
+
+	@Override
+	public void onDestroy() {
+		m_instance = null;
+		super.onDestroy();
 	}
 
 }

@@ -195,7 +195,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The tag holds an Integer after the bar moves and the passed String before that.
-                // dlgfinishIntent uses toString, so both forms work.
+                // dlgfinishIntent uses String.valueOf, so both forms work.
                 Broadcast_value.setText(((progress+1)*100)+"ms");
                 Broadcast_value.setTag((progress+1)*100);
             }
@@ -261,15 +261,16 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
     }
     /**
      * Result extras are collect under "editOne", stores under "editTwo" and broadcast under
-     * "editThree", each a number string without unit.
+     * "editThree", each a number string without unit. A value that was not passed in and whose
+     * bar was not moved comes back as "null", which the caller rejects like any non-number.
      */
     private Intent dlgfinishIntent(){
         // 返回Intent数据对象
         Intent i = new Intent(IntervalsOneLineDlg.this, DeviceTabFragmentActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("editOne", collect_value.getTag().toString());
-        bundle.putString("editTwo", stores_value.getTag().toString());
-        bundle.putString("editThree", Broadcast_value.getTag().toString());
+        bundle.putString("editOne", String.valueOf(collect_value.getTag()));
+        bundle.putString("editTwo", String.valueOf(stores_value.getTag()));
+        bundle.putString("editThree", String.valueOf(Broadcast_value.getTag()));
         i.putExtras(bundle);
         return i;
     }

@@ -36,8 +36,8 @@ public class ListItemValue {
         this.icon_one = iconOne;
     }
 
-    public void setIcon_Two(String iconTwo){
-        this.title_name = iconTwo;
+    public void setIcon_Two(String[] iconTwo){
+        this.icon_two = iconTwo;
     }
 
     public String getTitle_name(){

@@ -78,4 +78,10 @@ public class RequestLoading extends AppBaseActivity {
         }, 1500);
     }
 
+    @Override
+    public void onDestroy() {
+        m_instance = null;
+        super.onDestroy();
+    }
+
 }

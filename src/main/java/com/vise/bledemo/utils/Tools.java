@@ -28,13 +28,11 @@ public class Tools {
     public static final void saveFile(String szFilePath, String szCxt, boolean append) {
         File file = new File(szFilePath);
 
-        try {
-            FileOutputStream outStream = new FileOutputStream(file, append);
+        try (FileOutputStream outStream = new FileOutputStream(file, append)) {
 
             if (szCxt != null) {
                 outStream.write(szCxt.getBytes());
             }
-            outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
