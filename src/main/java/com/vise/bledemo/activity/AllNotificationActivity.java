@@ -16,6 +16,7 @@ import com.vise.baseble.model.BluetoothLeDevice;
 import com.vise.bledemo.R;
 import com.vise.bledemo.appBase.AppBaseActivity;
 import com.vise.bledemo.appService.DfuService;
+import com.vise.bledemo.setting.contxt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +99,7 @@ public class AllNotificationActivity extends AppBaseActivity {
     private void To_upgrade(int postion) {
         if (postion >= bluetoothLeDeviceList.size()) {
             showTitleDlg(getString(R.string.upgrade_is_complete));
-            toExit(1, dlgfinishIntent(), false);
+            toExit(contxt.DialogUpgrade.accomplish, dlgfinishIntent(), false);
         } else {
             try {
                 percentage.setText((postion + 1) + "/" + bluetoothLeDeviceList.size());
@@ -193,7 +194,7 @@ public class AllNotificationActivity extends AppBaseActivity {
                 break;
 
             case R.id.cancelairUpgradeTv:
-                toExit(3, false);
+                toExit(contxt.DialogUpgrade.cancel, false);
                 break;
             default:
                 break;
@@ -326,7 +327,7 @@ public class AllNotificationActivity extends AppBaseActivity {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             showTitleDlg(getString(R.string.upgrade_failed));
-            toExit(3, false);
+            toExit(contxt.DialogUpgrade.cancel, false);
         }
     };
 

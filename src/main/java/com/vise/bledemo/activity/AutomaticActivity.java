@@ -13,10 +13,11 @@ import android.widget.TextView;
 import com.vise.bledemo.R;
 import com.vise.bledemo.appBase.AppBaseActivity;
 import com.vise.bledemo.utils.iconTextView;
+import com.vise.bledemo.setting.contxt;
 
 /**
- * Edits the automatic settings and returns them to the caller with result code 21 (save) or 1
- * (back).
+ * Edits the automatic settings and returns them to the caller with result code fromautomatic
+ * (save) or 1 (back).
  */
 public class AutomaticActivity extends AppBaseActivity {
 
@@ -157,13 +158,13 @@ public class AutomaticActivity extends AppBaseActivity {
     private void AutoClick(View v) {
         switch (v.getId()) {
             case R.id.app_items_imageButton_left:
-                // Result code 1 returns without data; 21 below carries the edited settings.
+                // Result code 1 returns without data; fromautomatic below carries the edited settings.
                 setResult(1, null);
                 finish();
                 break;
             case R.id.save:
                 if (isVerification()){
-                    setResult(21, AutfinishIntent());
+                    setResult(contxt.BundleVal.fromautomatic, AutfinishIntent());
                     finish();
                 }else {
                     showTitleDlg(getString(R.string.test_title));

@@ -49,6 +49,7 @@ import com.vise.bledemo.utils.ProjectBean;
 import com.vise.bledemo.utils.SelectExportWayDlg;
 import com.vise.bledemo.utils.fileMessage;
 import com.vise.bledemo.utils.iconTextView;
+import com.vise.bledemo.setting.contxt;
 import com.vise.xsnow.event.BusManager;
 import com.vise.xsnow.event.Subscribe;
 
@@ -1479,19 +1480,19 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 8193:
+            case contxt.ResultCode.set_temp:
                 onActivityResultOne(resultCode, data);
                 break;
             case 2:
                 onActivityResultFive(resultCode, data);
                 break;
-            case 8195:
+            case contxt.ResultCode.ExportMessage:
                 onActivityResultFour(resultCode, data);
                 break;
-            case 8192:
+            case contxt.ResultCode.set_Sampling:
                 onActivityResultTwo(resultCode, data);
                 break;
-            case 22:
+            case contxt.BundleVal.from_dev_export_way:
                 onActivityResultThree(resultCode, data);
                 break;
 
@@ -1557,11 +1558,11 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     }
 
     /**
-     * Result 24 from the export-way dialog starts the export. Files go to BleExcel/<device
-     * address>/ on external storage, and the folder is created first if needed.
+     * Result from_dev_ok from the export-way dialog starts the export. Files go to
+     * BleExcel/<device address>/ on external storage, and the folder is created first if needed.
      */
     private void onActivityResultThree(int resultCode, Intent data) {
-        if (resultCode == 24) {
+        if (resultCode == contxt.BundleVal.from_dev_ok) {
             boolean type = data.getExtras().getBoolean("radioButton");
             List<ProjectBean> list = analysisCsvData();
             String fileName = mSpCache.formatTime();
@@ -1826,12 +1827,12 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     }
 
     /**
-     * Result 5 from the upgrade screen stores "fileName,filePath" in the cached list without
-     * duplicates. If an air upgrade was started, the screen exits whatever the result code.
+     * Result ExportMessage_Notification from the upgrade screen stores "fileName,filePath" in the
+     * cached list without duplicates. If an air upgrade was started, the screen exits whatever the result code.
      */
     private void onActivityResultFour(int resultCode, Intent data) {
         switch (resultCode) {
-            case 5:
+            case contxt.DialogUpgrade.ExportMessage_Notification:
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     if (bundle.containsKey("fileName") && bundle.containsKey("filePath")) {
@@ -1981,7 +1982,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
 
     /**
      * Each cached entry must be "name,path". Entries that do not split into two parts are skipped.
-     * Request code 8195 returns to onActivityResultFour.
+     * Request code ResultCode.ExportMessage returns to onActivityResultFour.
      */
     public void ClickOnTheHandleAirUpgrade() {
         ArrayList<fileMessage> Paths = new ArrayList<>();
@@ -2007,7 +2008,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             bundle.putString("ScanRecord", HexUtil.encodeHexStr(mDevice.getScanRecord()));
 
             intent.putExtras(bundle);
-            toIntent(intent, true, 8195, false);
+            toIntent(intent, true, contxt.ResultCode.ExportMessage, false);
         }
     }
 
@@ -2038,7 +2039,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             showTitleDlg(getString(R.string.no_data));
         } else {
             Intent intent = new Intent(this, SelectExportWayDlg.class);
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, contxt.BundleVal.from_dev_export_way);
         }
     }
 
@@ -2063,10 +2064,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             public void handle(String time, int Code) { // 回调接口，获得选中的时间
                 customDatePicker.dismiss();
                 switch (Code) {
-                    case 8200:
+                    case contxt.ResultCode.start_time:
                         ((DeviceInquireFragment) frags.get(0)).addDeviceMassage(time, "start_times");
                         break;
-                    case 8201:
+                    case contxt.ResultCode.end_time:
                         ((DeviceInquireFragment) frags.get(0)).addDeviceMassage(time, "end_times");
                         String start_time = ((DeviceInquireFragment) frags.get(0)).getStart_Time();
                         String end_time = ((DeviceInquireFragment) frags.get(0)).getEnd_Time();

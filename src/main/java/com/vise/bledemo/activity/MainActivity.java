@@ -39,6 +39,7 @@ import com.vise.bledemo.appBase.AppBaseActivity;
 import com.vise.bledemo.common.BluetoothDeviceManager;
 import com.vise.bledemo.utils.BaseSpCache;
 import com.vise.bledemo.utils.iconTextView;
+import com.vise.bledemo.setting.contxt;
 import com.vise.log.ViseLog;
 import com.vise.log.inner.LogcatTree;
 import com.vise.xsnow.event.BusManager;
@@ -577,10 +578,10 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
             case 6:
 
                 break;
-            case 8198://AutomaticActivity 返回结果
+            case contxt.ResultCode.Automatic://AutomaticActivity 返回结果
                 onActivityResultTwo(data, resultCode);
                 break;
-            case 8199://TempInitActivity 返回结果
+            case contxt.ResultCode.TempInitac://TempInitActivity 返回结果
                 onActivityResultThree(data, resultCode);
                 break;
             default:
@@ -597,11 +598,11 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     private void onActivityResultOne(Intent data, int resultCode) {
         Intent Aboutintent;
         switch (resultCode) {
-            case 1537:
+            case contxt.BundleVal.about:
                 Aboutintent = new Intent(this, AboutActivity.class);
                 startActivity(Aboutintent);
                 break;
-            case 1538:
+            case contxt.BundleVal.set:
                 Intent Automaticintent = new Intent(this, AutomaticActivity.class);
                 Bundle bundle = new Bundle();
                 // isNewCmd tells AutomaticActivity whether the stored arrays are sent along.
@@ -611,14 +612,14 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                     bundle.putBooleanArray("boxArray", booleans);
                 }
                 Automaticintent.putExtras(bundle);
-                startActivityForResult(Automaticintent, 8198);
+                startActivityForResult(Automaticintent, contxt.ResultCode.Automatic);
                 break;
-            case 1539:
+            case contxt.BundleVal.temp_set:
                 Intent TempIntent = new Intent(this, TempInitActivity.class);
                 Bundle tempBundle = new Bundle();
                 tempBundle.putBoolean("state", m_app.isTemperature_switch());
                 TempIntent.putExtras(tempBundle);
-                startActivityForResult(TempIntent, 8199);
+                startActivityForResult(TempIntent, contxt.ResultCode.TempInitac);
                 break;
             default:
                 break;
@@ -626,7 +627,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     }
 
     private void onActivityResultTwo(Intent data, int resultCode) {
-        if (resultCode == 21) {
+        if (resultCode == contxt.BundleVal.fromautomatic) {
             // Each array or flag is replaced only when its key is present; missing keys keep the
             // current values.
             Bundle bundle = data.getExtras();
@@ -637,7 +638,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     }
 
     private void onActivityResultThree(Intent data, int resultCode) {
-        if (resultCode == 1540) {
+        if (resultCode == contxt.BundleVal.req_temp) {
             Bundle bundle = data.getExtras();
             if (bundle.containsKey("temp_status")) {
                 // The whole cache is cleared before TempUnit is written back, so any other entry

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.vise.bledemo.R;
 import com.vise.bledemo.appBase.AppBaseActivity;
 import com.vise.bledemo.appService.DfuService;
+import com.vise.bledemo.setting.contxt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,9 +120,9 @@ public class NotificationActivity extends AppBaseActivity {
             proBar.setIndeterminate(false);
             current_state.setText(getString(R.string.upgrade_is_complete));
             showTitleDlg(getString(R.string.upgrade_is_complete));
-            // Success exits with code 1 and hands back the file name and path; error and cancel
-            // both use code 3.
-            toExit(1, dlgfinishIntent(), false);
+            // Success exits with accomplish and hands back the file name and path; error and cancel
+            // both use cancel.
+            toExit(contxt.DialogUpgrade.accomplish, dlgfinishIntent(), false);
         }
 
         @Override
@@ -137,7 +138,7 @@ public class NotificationActivity extends AppBaseActivity {
             showTitleDlg(getString(R.string.upgrade_failed));
             // Failure takes the same exit code as a user cancel, so the caller cannot tell them
             // apart by code.
-            toExit(3, false);
+            toExit(contxt.DialogUpgrade.cancel, false);
         }
     };
 
@@ -250,7 +251,7 @@ public class NotificationActivity extends AppBaseActivity {
                 break;
             case R.id.cancelairUpgradeTv:
                 /*取消升级*/
-                toExit(3, false);
+                toExit(contxt.DialogUpgrade.cancel, false);
                 break;
         }
     }

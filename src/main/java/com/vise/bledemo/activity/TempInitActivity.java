@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vise.bledemo.R;
 import com.vise.bledemo.appBase.AppBaseActivity;
+import com.vise.bledemo.setting.contxt;
 
 public class TempInitActivity extends AppBaseActivity {
     private TextView left_return;
@@ -74,9 +75,9 @@ public class TempInitActivity extends AppBaseActivity {
                 radioButton_Fahrenheit.setChecked(true);
                 break;
             case R.id.save:
-                // The caller must match code 1540 and read "temp_status", which is true for
+                // The caller must match code req_temp and read "temp_status", which is true for
                 // Fahrenheit; the back control finishes with no result.
-                setResult(1540, AutfinishIntent());
+                setResult(contxt.BundleVal.req_temp, AutfinishIntent());
                 finish();
                 break;
         }

@@ -17,6 +17,7 @@ import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.utils.DynamicLineChartManager;
 import com.vise.bledemo.utils.ListItemValue;
 import com.vise.bledemo.utils.iconTextView;
+import com.vise.bledemo.setting.contxt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -331,10 +332,10 @@ public class ListViewInquireAdapter extends BaseAdapter {
                 case R.id.start_time://Pick the start time
                     // Different request codes tell the activity whether the start or end time was
                     // picked.
-                    devicefragmentActivity.startCustomDatePicker(getStart_Time(),8200);
+                    devicefragmentActivity.startCustomDatePicker(getStart_Time(), contxt.ResultCode.start_time);
                     break;
                 case R.id.end_time://Pick the end time
-                    devicefragmentActivity.startCustomDatePicker(getEnd_Time(),8201);
+                    devicefragmentActivity.startCustomDatePicker(getEnd_Time(), contxt.ResultCode.end_time);
                     break;
                 case R.id.export_data://Export data
                     devicefragmentActivity.startDlgSelectExport();

@@ -13,6 +13,7 @@ import com.vise.bledemo.R;
 import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.adapter.ListViewSettingAdapter;
 import com.vise.bledemo.utils.ListItemValue;
+import com.vise.bledemo.setting.contxt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class DeviceSettingFragment extends Fragment {
     public void ListViewOnItemClickSet(int position) {
         switch (position) {
             case 0:
-                int leimu = 8193;
+                int leimu = contxt.ResultCode.set_temp;
                 // The last argument is the same devSta flag that selects the title, so the dialog
                 // and its title stay consistent.
                 deviceTabFragmentActivity.launchEditOneLineDlg(leimu, deviceTabFragmentActivity,
@@ -118,7 +119,7 @@ public class DeviceSettingFragment extends Fragment {
                     deviceTabFragmentActivity.setIsIntervals(true);
                     deviceTabFragmentActivity.SendInquire("Get_All_interval");
                 } else {
-                    int leimu2 = 8192;
+                    int leimu2 = contxt.ResultCode.set_Sampling;
                     // Only the first three cached interval values are shown in the dialog.
                     deviceTabFragmentActivity.launchIntervalsOneLineDlg(leimu2, deviceTabFragmentActivity,
                             getString(R.string.Set_interval_parameters), getString(R.string.cancel_title),

@@ -17,6 +17,7 @@ import com.vise.bledemo.activity.AllNotificationActivity;
 import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.adapter.ListViewExportAdapter;
 import com.vise.bledemo.adapter.ListViewPathFileAdapter;
+import com.vise.bledemo.setting.contxt;
 
 import java.util.ArrayList;
 
@@ -113,8 +114,8 @@ public class AllExportMessage extends FragmentActivity {
                     RequestFile(path);
                 }
                 break;
-            // Matches the 0x04 request code used in RequestFile.
-            case 4:
+            // Matches the request code used in RequestFile.
+            case contxt.DialogUpgrade.Notification:
                 onActivityResultUpgrade(resultCode, data);
                 break;
             default:
@@ -123,13 +124,14 @@ public class AllExportMessage extends FragmentActivity {
     }
 
     /**
-     * Only result 0x01 from AllNotificationActivity is acted on. This screen then closes with
-     * 0x05, hands the returned intent on unchanged and skips the slide animation.
+     * Only result accomplish from AllNotificationActivity is acted on. This screen then closes
+     * with ExportMessage_Notification, hands the returned intent on unchanged and skips the slide
+     * animation.
      */
     private void onActivityResultUpgrade(int resultCode, Intent data) {
         switch (resultCode) {
-            case 0x01:
-                toExit(0x05, data, false);
+            case contxt.DialogUpgrade.accomplish:
+                toExit(contxt.DialogUpgrade.ExportMessage_Notification, data, false);
                 break;
         }
     }
@@ -213,7 +215,7 @@ public class AllExportMessage extends FragmentActivity {
         bundle.putString("ScanRecord", ScanRecord);
         bundle.putParcelableArrayList("devList", bluetoothLeDeviceList);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 0x04);
+        startActivityForResult(intent, contxt.DialogUpgrade.Notification);
     }
 
     public void toExit(int nExitCode, Intent intent, boolean bAnim) {

@@ -16,6 +16,7 @@ import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.activity.NotificationActivity;
 import com.vise.bledemo.adapter.ListViewExportAdapter;
 import com.vise.bledemo.adapter.ListViewPathFileAdapter;
+import com.vise.bledemo.setting.contxt;
 
 import java.util.ArrayList;
 
@@ -140,7 +141,7 @@ public class ExportMessage extends FragmentActivity {
 			break;
 		
 		// Result from the NotificationActivity started by RequestFile.
-		case 4:
+		case contxt.DialogUpgrade.Notification:
 			onActivityResultUpgrade(resultCode, data);
 			break;
 			
@@ -156,10 +157,10 @@ public class ExportMessage extends FragmentActivity {
 	 */
 	private void onActivityResultUpgrade(int resultCode , Intent data){
 		switch (resultCode) {
-		case 1:
-			// NotificationActivity result 1 closes this screen with result 5, passes its data on,
-			// and plays no animation.
-			toExit(5, data, false);
+		case contxt.DialogUpgrade.accomplish:
+			// NotificationActivity result accomplish closes this screen with
+			// ExportMessage_Notification, passes its data on, and plays no animation.
+			toExit(contxt.DialogUpgrade.ExportMessage_Notification, data, false);
 			break;
 		default:
 			break;
@@ -243,7 +244,7 @@ public class ExportMessage extends FragmentActivity {
     	bundle.putString("ScanRecord", ScanRecord);
 		intent.putExtras(bundle);
 		// Request code 4 is matched in onActivityResult.
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, contxt.DialogUpgrade.Notification);
 	}
 	
 	public void toExit(int nExitCode, Intent intent, boolean bAnim){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.vise.bledemo.R;
 import com.vise.bledemo.activity.DeviceTabFragmentActivity;
 import com.vise.bledemo.appBase.AppBaseActivity;
+import com.vise.bledemo.setting.contxt;
 
 /**
  * Export-format dialog that asks for PDF or XLS and reports the choice back to the caller through
@@ -39,13 +40,13 @@ public class SelectExportWayDlg extends AppBaseActivity {
                     radioButton_xls.setChecked(true);
                     break;
                 case R.id.dialogLeftBtn:
-                    // The left button returns result code 23 and the right button returns 24. Both
+                    // The left button returns from_dev_cancel and the right button from_dev_ok. Both
                     // results carry the intent, so the caller can read "radioButton" either way.
-                    setResult( 23, dlgfinishIntent() );
+                    setResult( contxt.BundleVal.from_dev_cancel, dlgfinishIntent() );
                     finish();
                     break;
                 case R.id.dialogRightBtn:
-                    setResult( 24, dlgfinishIntent() );
+                    setResult( contxt.BundleVal.from_dev_ok, dlgfinishIntent() );
                     finish();
                     break;
                 default:

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.vise.bledemo.R;
 import com.vise.bledemo.appBase.AppBaseActivity;
+import com.vise.bledemo.setting.contxt;
 
 /**
  * Dialog activity with up to four options. Only an option tap closes it; the back key and outside
@@ -19,19 +20,19 @@ public class SetOneLineDlg extends AppBaseActivity {
 
     private View.OnClickListener m_OnClick = new View.OnClickListener(){
         public void onClick(View v) {
-            // Result codes are 1538 for the hidden first option, 1537 for the second and 1539 for
-            // the temperature line. The third option closes without setting a result.
+            // Result codes are BundleVal.set for the hidden first option, about for the second and
+            // temp_set for the temperature line. The third option closes without setting a result.
             switch( v.getId() ){
                 case R.id.dialogTipText:
-                    setResult( 1538, null );
+                    setResult( contxt.BundleVal.set, null );
                     finish();
                     break;
                 case R.id.dialogTipText1:
-                    setResult( 1537, null );
+                    setResult( contxt.BundleVal.about, null );
                     finish();
                     break;
                 case R.id.dialogTipText2:
-                    setResult( 1539, null );
+                    setResult( contxt.BundleVal.temp_set, null );
                     finish();
                     break;
                 case R.id.dialogTipText3:
