@@ -64,7 +64,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -134,7 +133,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     private TimerTask timerTask;
     private LinearLayout linear_inquire;
     private LinearLayout linear_setting;
-    private boolean ble = false;
+    private boolean versionRequested = false;
     public boolean status = false;
     private boolean isIntervals = false;
     private String[] cmd;
@@ -148,7 +147,8 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     public boolean[] booleans = null;
     private boolean Unit = false;//Fahrenheit default is Celsius
     /**
-     * successfully_set requests the device version only once per screen, because ble stays set.
+     * successfully_set requests the device version only once per screen, because versionRequested
+     * stays set.
      * stopDisconnect marks an air upgrade. If the device is already disconnected,
      * successDisconnect is broadcast at once instead of waiting for the connect event.
      */
@@ -157,9 +157,9 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case successfully_set:
-                    Log.i(TAG, "onReceive: " + ble);
-                    if (!ble) {
-                        ble = true;
+                    Log.i(TAG, "onReceive: " + versionRequested);
+                    if (!versionRequested) {
+                        versionRequested = true;
                         SendInquire("Get_Device_versions");
                     }
                     break;
@@ -344,9 +344,9 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         setting_text = (TextView) findViewById(R.id.setting_text);
         text_left = (iconTextView) findViewById(R.id.app_items_imageButton_left);
         title = (TextView) findViewById(R.id.app_items_textView_title);
-        viewPagerSSC();
+        updateTabColors();
         mSpCache = new BaseSpCache(this, mDevice.getAddress());
-        isNoCacheData();
+        loadCachedData();
         linear_inquire.setOnClickListener(OnClicklistener);
         linear_setting.setOnClickListener(OnClicklistener);
         text_left.setOnClickListener(OnClicklistener);
@@ -357,7 +357,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                viewPagerSSC();
+                updateTabColors();
             }
 
             @Override
@@ -375,7 +375,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      */
     @Subscribe
     public void showDeviceNotifyData(NotifyDataEvent event) {
-        if (isDataempty(event)) {
+        if (isFromThisDevice(event)) {
             output = HexUtil.encodeHexStr(event.getData());
             if (!method.equals("Get_historical_data")) {
                 stopTimer();
@@ -501,7 +501,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     /**
      * Returns true only when the event carries data from the device this screen is bound to.
      */
-    private boolean isDataempty(NotifyDataEvent event) {
+    private boolean isFromThisDevice(NotifyDataEvent event) {
         return
                 event != null
                         && event.getData() != null
@@ -545,7 +545,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     }
 
     /**
-     * The x value of each point is its position in the list, and both branches give that index.
+     * The x value of each point is its position in the list.
      */
     public void startLineChart() {
         default_ratedSize(Deviemessage);//Get the list of informationview
@@ -555,11 +555,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             for (String tmpe : Browsing) {
                 String[] splist = tmpe.split(",");
                 times.add(splist[0]);
-                if (entries.size() != 0) {
-                    entries.add(new Entry(entries.size(), (float) Float.valueOf(splist[1])));
-                } else {
-                    entries.add(new Entry(0, (float) Float.valueOf(splist[1])));
-                }
+                entries.add(new Entry(entries.size(), Float.parseFloat(splist[1])));
             }
             begintime = times.get(0);
             endtime = times.get(times.size() - 1);
@@ -608,12 +604,12 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     private List<String> arrange(List<String> templist, int end_mark) {
         List<String> arraydata=new ArrayList<>();
         if (end_mark > 1) {
-            int idex=8;
-            if(end_mark==3) idex+=4;
+            int headerLength=8;
+            if(end_mark==3) headerLength+=4;
             StringBuffer stringBuffer=new StringBuffer();
             arraydata=new ArrayList<>();
             for(String str:templist){
-                stringBuffer.append(str.substring(idex,str.length()-4));
+                stringBuffer.append(str.substring(headerLength,str.length()-4));
             }
             String data=stringBuffer.toString();
             data=data.substring(4,data.length());
@@ -657,7 +653,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         return arraydata;
     }
 
-    private void isNoCacheData() {
+    private void loadCachedData() {
         if (mSpCache.containsKey()) {
             addCacheDeviceInuireSetLineChart(mSpCache.getData());
         }
@@ -728,11 +724,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                 for (String tmpe : Browsing) {
                     String[] splist = tmpe.split(",");
                     times.add(splist[0]);
-                    if (entries.size() != 0) {
-                        entries.add(new Entry(entries.size(), (float) Float.valueOf(splist[1])));
-                    } else {
-                        entries.add(new Entry(0, (float) Float.valueOf(splist[1])));
-                    }
+                    entries.add(new Entry(entries.size(), Float.parseFloat(splist[1])));
                 }
             } catch (Exception e) {
                 return;
@@ -887,11 +879,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                         for (String tmpe : Browsing) {
                             String[] splist = tmpe.split(",");
                             times.add(splist[0]);
-                            if (entries.size() != 0) {
-                                entries.add(new Entry(entries.size(), (float) Float.valueOf(splist[1])));
-                            } else {
-                                entries.add(new Entry(0, (float) Float.valueOf(splist[1])));
-                            }
+                            entries.add(new Entry(entries.size(), Float.parseFloat(splist[1])));
                         }
                         begintime = times.get(0);
                         endtime = times.get(times.size() - 1);
@@ -919,8 +907,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             devieDataInfo.getDeviceMeassage().setDevBeginTime(begintime);
             devieDataInfo.getDeviceMeassage().setDevEndTime(endtime);
             devieDataInfo.getDeviceMeassage().setDevRecordCount(Browsing.size() + "");
-            List<String> spcacheArray = Browsing;
-            for (String line : spcacheArray) {
+            for (String line : Browsing) {
                 String[] splist = line.split(",");
                 dataArray.add(new ProjectBean(splist[0], splist[1]));
             }
@@ -986,17 +973,17 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         }
         if ("00".equals(str.substring(6, 8))) {
             //reply data dispose
-            String cmd = getCmdType(str);
-            if ("01".equals(cmd)){
+            String cmdType = getCmdType(str);
+            if ("01".equals(cmdType)){
                 return analysis_1(str, i, false);
-            }else if ("06".equals(cmd)) {
+            }else if ("06".equals(cmdType)) {
 
                 return analysis_6(str);//获取温度报警
-            } else if ("07".equals(cmd)) {
+            } else if ("07".equals(cmdType)) {
                 return analysis_7(str);
-            } else if ("09".equals(cmd)) {
+            } else if ("09".equals(cmdType)) {
                 return analysis_9(str);
-            } else if ("10".equals(cmd)) {
+            } else if ("10".equals(cmdType)) {
                 return analysis_10(str);
             }
 
@@ -1028,13 +1015,13 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String dateStr = simpleDateFormat.format(date);
                     String tmp_hex = tinyData.substring(8, 12);
-                    // shortValue turns 0x8000..0xFFFF into negative values, for example 0xFFF6
+                    // The short cast turns 0x8000..0xFFFF into negative values, for example 0xFFF6
                     // becomes -10.
-                    int tmp_dec = new Integer(Integer.parseInt(tmp_hex, 16)).shortValue();//将有符号的16进制转化为int型数据
+                    int tmp_dec = (short) Integer.parseInt(tmp_hex, 16);//将有符号的16进制转化为int型数据
                     double temp = UnitConversion(tmp_dec,bool);
                     String device_tmp = "" + temp;
                     String bat_hex = tinyData.substring(12, 16);//bat
-                    int bat = new Integer(Integer.parseInt(bat_hex, 16)).intValue();
+                    int bat = Integer.parseInt(bat_hex, 16);
                     String device = dateStr + "," + device_tmp;
                     Deviemessage.add(device);
                 }
@@ -1050,25 +1037,25 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      * with iRet 256 gives 10.0 at 60 s and 10.5 at 70 s. A non-null return means the record was
      * parsed; null means the marker was missing.
      */
-    private String analysis_10(String temp_1, int idex,boolean bool) throws NumberFormatException {
+    private String analysis_10(String record, int idex,boolean bool) throws NumberFormatException {
         String sign;
-        if (temp_1.length() > 18) {
-            sign = temp_1.substring(12, 16);
+        if (record.length() > 18) {
+            sign = record.substring(12, 16);
         } else {
-            sign = temp_1;
+            sign = record;
         }
         if (sign.equals("7fff")) {
-            timeInvla = temp_1.substring(8, 12);
-            Date date = new Date(Integer.parseInt(temp_1.substring(0, 8), 16) * 1000L);
+            timeInvla = record.substring(8, 12);
+            Date date = new Date(Integer.parseInt(record.substring(0, 8), 16) * 1000L);
             //格式化为普通时间格式
             nowTime.setTime(date);
         }
         if (sign.equals("7fff")) {
-            String str = temp_1.substring(16);
+            String str = record.substring(16);
             // The loop counter is the field i, the same counter passed to analysis(output, i++),
             // so it holds the final offset after this loop.
             for(i=0;i <= str.length() - 4;i += 4){
-                int timeinvla = new Integer(Integer.parseInt(timeInvla, 16)).shortValue();//将有符号的16进制转化为int型数据
+                int timeinvla = (short) Integer.parseInt(timeInvla, 16);//将有符号的16进制转化为int型数据
                 String tinyData = str.substring(i, i + 4);
 
                 // The first reading is stamped with the record's base time. Each later reading is
@@ -1079,7 +1066,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateStr = simpleDateFormat.format(nowTime.getTime());
-                int tmp_dec = new Integer(Integer.parseInt(tinyData, 16)).shortValue();//将有符号的16进制转化为int型数据
+                int tmp_dec = (short) Integer.parseInt(tinyData, 16);//将有符号的16进制转化为int型数据
                 double temp = UnitConversion(tmp_dec,bool);
                 String device_tmp = "" + temp;
                 String device = dateStr + "," + device_tmp;
@@ -1089,7 +1076,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             return buffer.toString();
 
         } else {
-            Log.i(TAG, "index="+idex+"analysis_10: " +  temp_1);
+            Log.i(TAG, "index="+idex+"analysis_10: " +  record);
             return null;
         }
     }
@@ -1161,12 +1148,11 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         boolean bool = Unit;
         str = str.substring(8);
         str = str.substring(0, 8);
-        short tmp_max = new Integer(Integer.parseInt(str.substring(0, 4), 16)).shortValue();//将有符号的16进制转化为int型数据
-        short tmp_min = new Integer(Integer.parseInt(str.substring(4), 16)).shortValue();//将有符号的16进制转化为int型数据
-        String temp = "";
-        temp = getString(R.string.highest_tmp) + ":" + UnitConversion(tmp_max,bool) +(bool?"℉":"℃");
-        temp += "\n" + getString(R.string.lowest_tmp) + ":" + UnitConversion(tmp_min,bool) +(bool?"℉":"℃");
-        return temp;
+        short tmp_max = (short) Integer.parseInt(str.substring(0, 4), 16);//将有符号的16进制转化为int型数据
+        short tmp_min = (short) Integer.parseInt(str.substring(4), 16);//将有符号的16进制转化为int型数据
+        String result = getString(R.string.highest_tmp) + ":" + UnitConversion(tmp_max,bool) +(bool?"℉":"℃");
+        result += "\n" + getString(R.string.lowest_tmp) + ":" + UnitConversion(tmp_min,bool) +(bool?"℉":"℃");
+        return result;
     }
 
     /**
@@ -1198,21 +1184,21 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      */
     private String analysis_10(String str) {
         String data = "";
-        long t1 = 0;
+        long offsetMs = 0;
         str = str.substring(8);
         str = str.substring(0, str.length() - 4);
         if (str.length() > 8) {//Time pattern distinction
             data = str.substring(8);//utc+
             str = str.substring(0, 8);//timestamp
-            t1 = Long.parseLong(data, 16) * 1000L;
+            offsetMs = Long.parseLong(data, 16) * 1000L;
         }
 
-        long t = Long.parseLong(str, 16) * 1000L;
+        long timeMs = Long.parseLong(str, 16) * 1000L;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (data.equals("")) {
-            return simpleDateFormat.format(new Date(t));
+            return simpleDateFormat.format(new Date(timeMs));
         } else {
-            return simpleDateFormat.format(new Date(t)) + "  " + formatTime(t1);
+            return simpleDateFormat.format(new Date(timeMs)) + "  " + formatTime(offsetMs);
         }
     }
 
@@ -1282,17 +1268,13 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         }
     }
 
-    /**
-     * The parameter iRet is the message code for handler (16 or 17), not the temperature divisor
-     * field.
-     */
-    public void lazy_load(final int iRet) {
+    public void lazy_load(final int what) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
                     Message message = new Message();
-                    message.what = iRet;
+                    message.what = what;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                 }
@@ -1643,10 +1625,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         int err = 1;
         if (resultCode == 3) return;
         Bundle bundle = data.getExtras();
-        String input3 = bundle.getString("editOne");
-        String input4 = bundle.getString("editTwo");
-        String intput5 = bundle.getString("editThree");
-        if (input3 == null) {
+        String readText = bundle.getString("editOne");
+        String writeText = bundle.getString("editTwo");
+        String intervalText = bundle.getString("editThree");
+        if (readText == null) {
             if (err == 1) {
                 showTitleDlg(getString(R.string.err_tmp_par));
             } else if (err == 2) {
@@ -1656,14 +1638,14 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             return;
         }
         try {
-            String[] str = new String[]{input3, input4, intput5};
+            String[] str = new String[]{readText, writeText, intervalText};
             if (str != null) {
 
                 if (str.length == 3) {
                     if (str != null && str.length == 3) {
                         int read = Integer.parseInt(str[0]);
                         int write = Integer.parseInt(str[1]);
-                        int Interval = Integer.parseInt(str[2]);
+                        int interval = Integer.parseInt(str[2]);
 
                         if (read > 65535 || write > 65535) {
                             err = 1;
@@ -1672,10 +1654,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                         } else {
                             err = 0;
                             /**Verification**/
-                            String sread = String.format("%04x", Integer.valueOf(read));
-                            String swrite = String.format("%04x", Integer.valueOf(write));
-                            String suint = String.format("%04x", Integer.valueOf(Interval));
-                            String input = "7e0808" + sread + swrite + suint + getCRC(sread + swrite + suint, 16) + "7e";
+                            String sread = String.format("%04x", read);
+                            String swrite = String.format("%04x", write);
+                            String sinterval = String.format("%04x", interval);
+                            String input = "7e0808" + sread + swrite + sinterval + getCRC(sread + swrite + sinterval, 16) + "7e";
                             SendSetting(input, "Set_All_interval");
                             /**Verification**/
                         }
@@ -1703,10 +1685,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         // passed in at launch for one-click mode.
         int err = 1;
 
-        String input3 = strings[0];
-        String input4 = strings[1];
-        String intput5 = strings[2];
-        if (input3 == null) {
+        String readText = strings[0];
+        String writeText = strings[1];
+        String intervalText = strings[2];
+        if (readText == null) {
             if (err == 1) {
                 showTitleDlg(getString(R.string.err_tmp_par));
             } else if (err == 2) {
@@ -1716,14 +1698,14 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             return;
         }
         try {
-            String[] str = new String[]{input3, input4, intput5};
+            String[] str = new String[]{readText, writeText, intervalText};
             if (str != null) {
 
                 if (str.length == 3) {
                     if (str != null && str.length == 3) {
                         int read = Integer.parseInt(str[0]);
                         int write = Integer.parseInt(str[1]);
-                        int Interval = Integer.parseInt(str[2]);
+                        int interval = Integer.parseInt(str[2]);
 
                         if (read > 65535 || write > 65535) {
                             err = 1;
@@ -1732,10 +1714,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
                         } else {
                             err = 0;
                             /**Verification**/
-                            String sread = String.format("%04x", Integer.valueOf(read));
-                            String swrite = String.format("%04x", Integer.valueOf(write));
-                            String suint = String.format("%04x", Integer.valueOf(Interval));
-                            String input = "7e0808" + sread + swrite + suint + getCRC(sread + swrite + suint, 16) + "7e";
+                            String sread = String.format("%04x", read);
+                            String swrite = String.format("%04x", write);
+                            String sinterval = String.format("%04x", interval);
+                            String input = "7e0808" + sread + swrite + sinterval + getCRC(sread + swrite + sinterval, 16) + "7e";
                             SendSetting(input, "Set_All_interval");
                             /**Verification**/
                         }
@@ -1768,46 +1750,46 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
 
         } else {
             Bundle bundle = data.getExtras();
-            String input3 = bundle.getString("editOne");
-            String input4 = bundle.getString("editTwo");
-            if (input3 == null) {
+            String upperText = bundle.getString("editOne");
+            String lowerText = bundle.getString("editTwo");
+            if (upperText == null) {
                 showTitleDlg(getString(R.string.err_tmp_par));
                 return;
             }
             try {
                 String[] str = null;
                 try {
-                    str = new String[]{input3, input4};
+                    str = new String[]{upperText, lowerText};
                     if (str == null || str.length != 2) {
                         //中文的逗号分隔
-                        str = input3.split("，");
+                        str = upperText.split("，");
                     }
                 } catch (Exception e) {
 
                 }
                 if (str != null && str.length == 2) {
                     float tempup = Float.parseFloat(str[0]);
-                    float temptwo = Float.parseFloat(str[1]);
+                    float templow = Float.parseFloat(str[1]);
 
                     // The upper limit must not be below the lower one. Equal limits are accepted.
-                    if (tempup < temptwo) {
+                    if (tempup < templow) {
                         showTitleDlg(getString(R.string.dev_temp_alarm));
                         return;
                     }else{
                         if(Unit){
                             //转换摄氏度
                             tempup=(tempup-32.0F)/1.8F;
-                            temptwo=(temptwo-32.0F)/1.8F;
+                            templow=(templow-32.0F)/1.8F;
                         }
                         tempup*=(int)iRet;
-                        temptwo*=(int)iRet;
+                        templow*=(int)iRet;
                         // A scaled value must fit in a signed 16-bit field. With iRet 256, that
                         // limits entries to about ±128 °C.
-                        if (Math.abs(tempup) > 32767 || Math.abs(temptwo) > 32767)
+                        if (Math.abs(tempup) > 32767 || Math.abs(templow) > 32767)
                             err = 1;
                         else {
-                            String upper = String.format("%04x", Short.valueOf(new Float(tempup).shortValue()));
-                            String lower = String.format("%04x", Short.valueOf(new Float(temptwo).shortValue()));
+                            String upper = String.format("%04x", (short) tempup);
+                            String lower = String.format("%04x", (short) templow);
                             String input = "7e0604" + upper + lower + getCRC(upper + lower, 10) + "7e";
 
                             SendSetting(input, "Set_temperature_alarm");
@@ -1863,10 +1845,9 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      * Removes duplicates while keeping the order of first appearance.
      */
     private List<String> ClearRepetition(List<String> list) {
-        Set set = new HashSet();
-        List newList = new ArrayList();
-        for (Iterator iter = list.iterator(); iter.hasNext(); ) {
-            Object element = iter.next();
+        Set<String> set = new HashSet<>();
+        List<String> newList = new ArrayList<>();
+        for (String element : list) {
             if (set.add(element)) {//去除文件夹的重复值
                 newList.add(element);
             }
@@ -1884,16 +1865,16 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     public String getCRC(String str, int crc) throws NumberFormatException {
         int len = str.length();
         //使用一个整型变量来记录总数据和
-        int temp = 0;
+        int sum = 0;
         //把16进制字符串转化为int类型并且累加起来
         for (int i = 0; i < len / 2; i++) {
-            temp += Integer.parseInt(str.substring(2 * i, 2 * i + 2), 16);
+            sum += Integer.parseInt(str.substring(2 * i, 2 * i + 2), 16);
         }
-        temp += crc;
+        sum += crc;
         //取后8位的字符串
-        String temp1 = Integer.toHexString(temp);
-        if (temp1.length() == 1) return "0" + temp1;
-        else return temp1.substring(temp1.length() - 2, temp1.length());
+        String sumHex = Integer.toHexString(sum);
+        if (sumHex.length() == 1) return "0" + sumHex;
+        else return sumHex.substring(sumHex.length() - 2, sumHex.length());
     }
 
     private void writeData(String data) {
@@ -1949,7 +1930,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         }
     }
 
-    private void viewPagerSSC() {
+    private void updateTabColors() {
         switch (viewPager.getCurrentItem()) {
             case 0:
                 title.setText(getString(R.string.inquire));
@@ -1971,8 +1952,8 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     public ArrayList<fileMessage> getFileName(String fileAbsolutePaht) {
         ArrayList<fileMessage> result = new ArrayList<>();
         try {
-            String[] strings = fileAbsolutePaht.split(",");
-            result.add(new fileMessage(strings[0], strings[1]));
+            String[] parts = fileAbsolutePaht.split(",");
+            result.add(new fileMessage(parts[0], parts[1]));
         } catch (Exception e) {
             result = null;
         }
@@ -2169,8 +2150,8 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
      */
     private void setInterval(String interval) {
         interval = interval.substring(8);
-        int index = Integer.parseInt(interval.substring(0, interval.length() - 4).substring(4, 8), 16);
-        this.Interval = index + getString(R.string.second);
+        int storeSeconds = Integer.parseInt(interval.substring(0, interval.length() - 4).substring(4, 8), 16);
+        this.Interval = storeSeconds + getString(R.string.second);
     }
 
     /**
@@ -2180,10 +2161,10 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
     private void setTempalarm(String tempalarm) {
         tempalarm = tempalarm.substring(8);
         tempalarm = tempalarm.substring(0, 8);
-        String UPPER = tempalarm.substring(0, 4);
-        String BELOW = tempalarm.substring(4);
-        short tmp_max = new Integer(Integer.parseInt(UPPER, 16)).shortValue();//将有符号的16进制转化为int型数据
-        short tmp_min = new Integer(Integer.parseInt(BELOW, 16)).shortValue();//将有符号的16进制转化为int型数据
+        String upperHex = tempalarm.substring(0, 4);
+        String lowerHex = tempalarm.substring(4);
+        short tmp_max = (short) Integer.parseInt(upperHex, 16);//将有符号的16进制转化为int型数据
+        short tmp_min = (short) Integer.parseInt(lowerHex, 16);//将有符号的16进制转化为int型数据
         this.upTemp = UnitConversion(tmp_max,Unit);
         this.beLowTemp = UnitConversion(tmp_min,Unit);
     }
@@ -2208,7 +2189,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
         PdfItextUtil pdfItextUtil = null;
         try { // 创建一个document对象
             pdfItextUtil = new PdfItextUtil(filepath)
-                    .addTitleToPdf(DeviceTabFragmentActivity.this.getString(R.string.dev_data_title))//直接将内容写入到PdF
+                    .addTitleToPdf(getString(R.string.dev_data_title))//直接将内容写入到PdF
                     .writeTableDevinfo(devieDataInfo, infotitle)//把表头信息写入PDF首页
                     .addImageToPdfCenterH(devieDataInfo, 160, 160)//放置一张居中图片
                     .writeTable(list, datatitle, devieDataInfo);//把表格信息写入PDF首页
