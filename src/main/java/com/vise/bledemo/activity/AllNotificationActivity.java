@@ -232,18 +232,17 @@ public class AllNotificationActivity extends AppBaseActivity {
      * returns 0. A null FileName throws before the try.
      */
     private int Version_checking(String FileName) {
-        int i = 0;
-        String[] ss = FileName.split("\\.");
+        String[] nameParts = FileName.split("\\.");
         try {
-            int ver = Integer.valueOf(ss[0].substring(11)).intValue();
-            int sin = Integer.valueOf(Version).intValue();
-            if (sin >= ver) {
+            int fileVersion = Integer.parseInt(nameParts[0].substring(11));
+            int deviceVersion = Integer.parseInt(Version);
+            if (deviceVersion >= fileVersion) {
                 return 1;
             }
         } catch (Exception e) {
             return -1;
         }
-        return i;
+        return 0;
     }
 
     @Override

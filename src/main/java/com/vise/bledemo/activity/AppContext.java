@@ -95,8 +95,7 @@ public class AppContext extends Application {
     }
 
     public String getLangVal() {
-        Locale locale;
-        locale = getDefaultLanguage();
+        Locale locale = getDefaultLanguage();
 
         // Only the language code is checked, so every "zh" locale, Traditional included, maps to
         // "zh-cn" and everything else maps to "en".

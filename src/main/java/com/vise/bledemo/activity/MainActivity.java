@@ -63,7 +63,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     private TextView text_left;
     private iconTextView text_right;
     private boolean alarm_swi = false;
-    private boolean alarm_swii = false;
+    private boolean alarm_filter = false;
     private EditText input;
     private iconTextView arrows;
     private LinearLayout filtration_linear, alarm_linear, button_linear, the_input_linear;
@@ -142,17 +142,17 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                         // toBinaryString drops leading zeros, so its length reflects the highest
                         // set bit.
                         int alarm = Integer.parseInt(record.substring(50, 52),16);
-                        String alarming =  Integer.toBinaryString(Integer.valueOf(alarm));
+                        String alarmBits =  Integer.toBinaryString(alarm);
                         // Four hex characters give an unsigned 16-bit value, 0 to 65535.
-                        int ving = Integer.parseInt(record.substring(30, 34),16);
+                        int voltage = Integer.parseInt(record.substring(30, 34),16);
                         // With alarm filtering on, the warning radio (alarm_swi true) keeps only
                         // alarming devices and the normal radio keeps only the rest.
-                        if (alarm_swii) {
+                        if (alarm_filter) {
                             // && binds tighter than ||, so a device counts as alarming when the
                             // byte has 6 binary digits starting with 1 (value 32 to 63), or
-                            // whenever ving is below 2550. Example: byte "28" is 40, binary
+                            // whenever voltage is below 2550. Example: byte "28" is 40, binary
                             // "101000", alarming; byte "10" is 16, binary "10000", not alarming.
-                            if (alarming.length()==6 && alarming.substring(0, 1).equals("1") || ving < 2550) {
+                            if (alarmBits.length()==6 && alarmBits.substring(0, 1).equals("1") || voltage < 2550) {
                                 if (!alarm_swi) {
                                     return;
                                 }
@@ -290,7 +290,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!isFastDoubleClick()) {
-                    BluetoothLeDevice device = (BluetoothLeDevice) adapter.getItem(position);
+                    BluetoothLeDevice device = adapter.getItem(position);
                     if (device == null) {
                         return;
                     }
@@ -454,7 +454,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         }
         // state flips on every call. The title tap passes state and confirm passes true, so the
         // panel opens and closes in turn.
-        state = !state ? true : false;
+        state = !state;
     }
 
     private void synchronous_data() {
@@ -471,7 +471,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         } else {
             // A radio is chosen: alarm filtering turns on. With no text or floor it is the only
             // filter, the list is emptied and scanning restarts if it was stopped.
-            alarm_swii = true;
+            alarm_filter = true;
             if (input_text.equals("") && rssi_text_s.equals("-100")) {
                 input1.setText("");
                 bluetoothLeDeviceStore.clear();
@@ -491,7 +491,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         on_off = true;
         // The tag string is always an integer such as "-60", so this parse matches the floor
         // shown.
-        RessValue = Integer.valueOf(rssi_text_s);
+        RessValue = Integer.parseInt(rssi_text_s);
         if (!input_text.equals("")) {
             input1.setText(input_text + ";" + rssi_text_s);//事件过滤条件
             inputValue = input_text;//过滤条件
@@ -526,7 +526,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
         clear_two.setVisibility(View.GONE);
         on_off = false;
         alarm_swi = false;
-        alarm_swii = false;
+        alarm_filter = false;
         dio_war.setChecked(false);
         dio_nor.setChecked(false);
 
@@ -596,11 +596,9 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     }
 
     private void onActivityResultOne(Intent data, int resultCode) {
-        Intent Aboutintent;
         switch (resultCode) {
             case contxt.BundleVal.about:
-                Aboutintent = new Intent(this, AboutActivity.class);
-                startActivity(Aboutintent);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case contxt.BundleVal.set:
                 Intent Automaticintent = new Intent(this, AutomaticActivity.class);

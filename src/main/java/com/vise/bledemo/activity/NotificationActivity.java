@@ -291,11 +291,11 @@ public class NotificationActivity extends AppBaseActivity {
     /*检验安装包版本*/
     private int Version_checking(String FileName) {
         int i = 0;
-        String[] ss = FileName.split("\\.");
+        String[] nameParts = FileName.split("\\.");
         try {
-            int ver = Integer.valueOf(ss[0].substring(11));
-            int sin = Integer.valueOf(Version);
-            if (sin >= ver) {
+            int fileVersion = Integer.parseInt(nameParts[0].substring(11));
+            int deviceVersion = Integer.parseInt(Version);
+            if (deviceVersion >= fileVersion) {
                 i = 1;
             }
         } catch (Exception ex) {

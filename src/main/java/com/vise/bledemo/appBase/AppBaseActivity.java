@@ -225,9 +225,7 @@ public class AppBaseActivity  extends AppCompatActivity{
     protected float pxTodp(float value){
         DisplayMetrics metrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int unit= TypedValue.COMPLEX_UNIT_DIP;
-        float valueDP=TypedValue.applyDimension(unit,value,metrics);
-        return valueDP;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,value,metrics);
     }
 
     /**

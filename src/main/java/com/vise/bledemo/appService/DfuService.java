@@ -75,8 +75,7 @@ public class DfuService extends DfuBaseService {
                     // The notification is removed before stopService so it is not left behind once
                     // the service ends.
                     stopForeground();
-                    Intent it = new Intent(getApplicationContext(), DfuService.class);
-                    stopService(it );
+                    stopService(new Intent(getApplicationContext(), DfuService.class));
                     break;
                 default:
                     break;
