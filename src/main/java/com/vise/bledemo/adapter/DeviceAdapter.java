@@ -104,15 +104,15 @@ public class DeviceAdapter extends HelperAdapter<BluetoothLeDevice> {
             String flag=hexval.substring(26,28);
             // toBinaryString drops leading zeros: 40 gives "101000" and 0 gives "0". The check
             // below, a length of 6 with a leading '1', therefore holds only for values 32 to 63.
-            Integer g =  Integer.valueOf(Integer.parseInt(hexval.substring(50,52), 16));
-            temp_status = Integer.toBinaryString(g);
+            int alarm = Integer.parseInt(hexval.substring(50,52), 16);
+            temp_status = Integer.toBinaryString(alarm);
             // Four hex characters read as unsigned, 0 to 65535. The value is shown as mV, and
             // below 2550 the battery text turns red.
             voltage=Integer.parseInt(hexval.substring(30,34),16);
             temp_str = hexval.substring(34,38);
-            // shortValue reinterprets the 16 bits as signed. "FF00" is 65280, which becomes -256,
-            // so -1.0℃ with divisor 256.
-            double temp_double = new Integer(Integer.parseInt(temp_str, 16)).shortValue();
+            // The short cast reinterprets the 16 bits as signed. "FF00" is 65280, which becomes
+            // -256, so -1.0℃ with divisor 256.
+            double temp_double = (short) Integer.parseInt(temp_str, 16);
             // This byte chooses the divisor in UnitConversion: "05" divides by 16 and anything
             // else by 256.
             String ver=hexval.substring(28,30);
@@ -186,15 +186,15 @@ public class DeviceAdapter extends HelperAdapter<BluetoothLeDevice> {
         double temp_df=0;
         // Formats to one decimal place, so 1.5625 becomes "1.6".
         DecimalFormat df = new DecimalFormat("0.0");
-        String Temp;
+        String unit;
         if(bool){
             temp_df=temp/256* 1.8+32;
-             Temp = "℉";
+             unit = "℉";
         }else {
             temp_df=temp/256;
-             Temp = "℃";
+             unit = "℃";
         }
-        return df.format(temp_df)+Temp;
+        return df.format(temp_df)+unit;
     }
     /**
      * Same as above, but the divisor depends on ver. A raw 400 with ver "05" gives 400/16 = 25.0℃
@@ -203,7 +203,7 @@ public class DeviceAdapter extends HelperAdapter<BluetoothLeDevice> {
     public String UnitConversion(double temp,boolean bool,String ver){//Unit temperature conversion
         double temp_df=0;
         DecimalFormat df = new DecimalFormat("0.0");
-        String Temp;
+        String unit;
         int iRet = 0x00;
         if (ver.equals("05"))
         {
@@ -215,11 +215,11 @@ public class DeviceAdapter extends HelperAdapter<BluetoothLeDevice> {
         }
         if(bool){
             temp_df=temp/iRet* 1.8+32;
-            Temp = "℉";
+            unit = "℉";
         }else {
             temp_df=temp/iRet;
-            Temp = "℃";
+            unit = "℃";
         }
-        return df.format(temp_df)+Temp;
+        return df.format(temp_df)+unit;
     }
 }

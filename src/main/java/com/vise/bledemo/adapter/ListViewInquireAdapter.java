@@ -33,13 +33,13 @@ public class ListViewInquireAdapter extends BaseAdapter {
      * 1 to 4 use it.
      */
     private String[] device_inquire = new String[4];
-    private DynamicLineChartManager dynamicLineChartManager1;
+    private DynamicLineChartManager dynamicLineChartManager;
     private List<Integer> colour = new ArrayList<>();//Color, X, Y axis
     private List<String> names = new ArrayList<String>(); //Label (right corner)
     private String start_Time = "";
     private String end_Time = "";
     private String synch = "";
-    private boolean not_data=false;
+    private boolean has_data=false;
     private List<ListItemValue> mListData;//mList passed into the objects of the store, listview display processing values
     private LayoutInflater mLayoutInflater;//LayoutInflater
     private DeviceTabFragmentActivity devicefragmentActivity;
@@ -56,10 +56,10 @@ public class ListViewInquireAdapter extends BaseAdapter {
     private OnMenuClickListenser mOnMenuClickListenser = new OnMenuClickListenser();
     public View convertView;
     public LineChart lineChart;
-    public ListViewInquireAdapter(LayoutInflater mLayoutInflater, List<ListItemValue> mList, DeviceTabFragmentActivity DCA, ViewGroup container, String[]massage, List<Integer>colour) {
+    public ListViewInquireAdapter(LayoutInflater mLayoutInflater, List<ListItemValue> mList, DeviceTabFragmentActivity activity, ViewGroup container, String[]massage, List<Integer>colour) {
         this.mLayoutInflater = mLayoutInflater;
         this.mListData = mList;
-        devicefragmentActivity = DCA;
+        devicefragmentActivity = activity;
         // The chart row is inflated once here and handed out for position 0. Because lineChart
         // keeps pointing at that same view, startLineChart and Generate_images work on what is
         // displayed.
@@ -207,9 +207,9 @@ public class ListViewInquireAdapter extends BaseAdapter {
                 holder.EndTime.setText(getEnd_Time());
                 holder.synchronous.setText(getSynch());
                 // The time selection row stays hidden until startLineChart has run once. Nothing
-                // here sets not_data back to false.
-                holder.time_select.setVisibility(not_data?View.VISIBLE : View.GONE);
-                holder.dialogDivider2.setVisibility(not_data?View.VISIBLE : View.GONE);
+                // here sets has_data back to false.
+                holder.time_select.setVisibility(has_data?View.VISIBLE : View.GONE);
+                holder.dialogDivider2.setVisibility(has_data?View.VISIBLE : View.GONE);
             }
         }
         return convertView;
@@ -221,26 +221,26 @@ public class ListViewInquireAdapter extends BaseAdapter {
      */
     public void startLineChart(List<String> time, List<Entry> entry, int max, int min, double temp_up, double temp_low, boolean status) {
         //Rebuild the line chart curve
-        if (dynamicLineChartManager1 != null)
-            dynamicLineChartManager1.ClearData();
+        if (dynamicLineChartManager != null)
+            dynamicLineChartManager.ClearData();
         if (lineChart != null) {
-            not_data = true;
+            has_data = true;
             // Equal upper and lower values mean no limits. In that case the range only gets the
             // padding and no limit lines are drawn.
             if(temp_up!=temp_low){//upper limit
-                if(Double.valueOf(max)< temp_up)
+                if(max< temp_up)
                     max=(int)Math.round(temp_up);
-                if(Double.valueOf(min)> temp_low)
+                if(min> temp_low)
                     min=(int)Math.round(temp_low);
             }
             max=max+2;
             min=min-2;
             // The previous manager's data is cleared before it is replaced.
-            dynamicLineChartManager1 = new DynamicLineChartManager(lineChart, names.get(0), colour, entry, time,status);
-            dynamicLineChartManager1.setYAxis(max, min, 6);
+            dynamicLineChartManager = new DynamicLineChartManager(lineChart, names.get(0), colour, entry, time,status);
+            dynamicLineChartManager.setYAxis(max, min, 6);
             if(temp_up!=temp_low){//Upper limit and lower limit parameters correspond to the lower
-                dynamicLineChartManager1.setHightLimitLine((float) temp_up, null, colour.get(0));
-                dynamicLineChartManager1.setLowLimitLine((float) temp_low, null, colour.get(0));
+                dynamicLineChartManager.setHightLimitLine((float) temp_up, null, colour.get(0));
+                dynamicLineChartManager.setLowLimitLine((float) temp_low, null, colour.get(0));
             }
         }
     }
@@ -250,18 +250,17 @@ public class ListViewInquireAdapter extends BaseAdapter {
      * has no effect. The chart must already be laid out for the cache to hold an image.
      */
     public byte[] Generate_images(){
-        View dView = lineChart;// key
-        dView.setDrawingCacheEnabled(true);
-        dView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+        lineChart.setDrawingCacheEnabled(true);
+        lineChart.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(lineChart.getDrawingCache());
         ByteArrayOutputStream output=new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         return output.toByteArray();
     }
 
     public void clearLineChart() {
-        if (dynamicLineChartManager1 != null)
-            dynamicLineChartManager1.ClearData();
+        if (dynamicLineChartManager != null)
+            dynamicLineChartManager.ClearData();
     }
     private class ViewHolder {//viewholder
         public iconTextView icon_one;
@@ -285,8 +284,8 @@ public class ListViewInquireAdapter extends BaseAdapter {
          * Only the fields for this position's layout are looked up, and the rest stay null.
          * getView touches them only at the matching positions.
          */
-        public ViewHolder(View viewRoot, int i) { // The ID gets value by this;
-            switch (i){
+        public ViewHolder(View viewRoot, int position) { // The ID gets value by this;
+            switch (position){
                 case 0:
                     time_select = (LinearLayout)viewRoot.findViewById(R.id.time_select);
                     dialogDivider2 =  viewRoot.findViewById(R.id.dialogDivider2);

@@ -17,21 +17,21 @@ import java.util.ArrayList;
  * must be non-null, because getCount reads its size.
  */
 public class ListViewPathFileAdapter extends BaseAdapter {
-    private Context exportMessage;
-    private ArrayList<fileMessage>pathName;
+    private Context context;
+    private ArrayList<fileMessage>files;
     public ListViewPathFileAdapter(ArrayList<fileMessage> names, Context contxt) {
-        pathName=names;
-        exportMessage = contxt;
+        files=names;
+        context = contxt;
     }
     @Override
     public int getCount() {
-        return pathName.size();
+        return files.size();
     }
 
     @Override
     public Object getItem(int position) {
         // Returns the Integer 0 when the list is empty. Otherwise the position must be in range.
-        return pathName.size() > 0 ? pathName.get(position) : 0;
+        return files.size() > 0 ? files.get(position) : 0;
     }
 
     @Override
@@ -44,13 +44,13 @@ public class ListViewPathFileAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflating with a null parent means the root's layout parameters from the XML are not
             // applied.
-            convertView = LayoutInflater.from(exportMessage).inflate(R.layout.item_path_file, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_path_file, null);
             convertView.setTag(new ViewHolder(convertView));
         }
         if (convertView != null && convertView.getTag() instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.file_path.setText(pathName.get(position).getFilePath());
-            holder.file_name.setText(pathName.get(position).getFileName());
+            holder.file_path.setText(files.get(position).getFilePath());
+            holder.file_name.setText(files.get(position).getFileName());
         }
         return convertView;
     }

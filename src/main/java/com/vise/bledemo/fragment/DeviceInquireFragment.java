@@ -201,9 +201,9 @@ public class DeviceInquireFragment extends Fragment {
                 mAdapter.setmExpandedMenuPos(3);
                 break;
             case "Get_Device_versions":
-                mAdapter.setVersions(isVersion(values));
+                mAdapter.setVersions(toDisplayVersion(values));
                 // A version reply is followed by sending the current time, tagged "Get_Arg3".
-                notNotification_Arg3();
+                sendPhoneTime();
                 break;
             case "Get_Page":
                 devicefragmentActivity.pageCount(values);
@@ -220,10 +220,9 @@ public class DeviceInquireFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
-    private String isVersion(String str) {
+    private String toDisplayVersion(String str) {
         // Every occurrence is replaced, not only a leading prefix.
-        String Version = str.replace("BTT01", "EDL");
-        return Version;
+        return str.replace("BTT01", "EDL");
 
     }
 
@@ -235,7 +234,7 @@ public class DeviceInquireFragment extends Fragment {
         return (mAdapter != null) ? mAdapter.getStart_Time() : null;
     }
 
-    private void notNotification_Arg3() {
+    private void sendPhoneTime() {
         // Seconds are in lowercase hex with no padding. For example, 268435456 s gives "10000000".
         // The frame is "7e0603", the time, the CRC, then "7e".
         String str_date = Long.toHexString(System.currentTimeMillis() / 1000);

@@ -140,19 +140,19 @@ public class DeviceSettingFragment extends Fragment {
      * variant within it. This gives four possible titles.
      */
     private String GetTitle(boolean unit, boolean devSta) {
-        String string;
+        String title;
         if (unit) {
             if (devSta)
-                string = getString(R.string.alarm_title_extraposition_temp);
+                title = getString(R.string.alarm_title_extraposition_temp);
             else
-                string = getString(R.string.alarm_title);
+                title = getString(R.string.alarm_title);
         } else {
             if (devSta)
-                string = getString(R.string.hind_title_extraposition_temp);
+                title = getString(R.string.hind_title_extraposition_temp);
             else
-                string = getString(R.string.hind_title_temp);
+                title = getString(R.string.hind_title_temp);
         }
-        return string;
+        return title;
     }
 
 
