@@ -60,7 +60,7 @@ public class EditOneLineDlg extends AppBaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Consumes the back key release so the dialog stays open. A canceled key event still gets
         // the default handling.
-        return (KeyEvent.KEYCODE_BACK == keyCode && !event.isCanceled()) ? true : super.onKeyUp(keyCode, event);
+        return (KeyEvent.KEYCODE_BACK == keyCode && !event.isCanceled()) || super.onKeyUp(keyCode, event);
     }
 
     public boolean onTouchEvent(MotionEvent event) {

@@ -90,12 +90,12 @@ public class ExportMessage extends FragmentActivity {
 		if(!DevCartype){
 			// Widen the middle and export columns (weights 2 and 2.5) to fit the "select file"
 			// label.
-			LinearLayout.LayoutParams topContentTextView = new LinearLayout.LayoutParams(0,  
+			LinearLayout.LayoutParams middleParams = new LinearLayout.LayoutParams(0,  
 	                LinearLayout.LayoutParams.MATCH_PARENT, 2f);
-			middle.setLayoutParams(topContentTextView);
-			LinearLayout.LayoutParams topContentTextView_lp = new LinearLayout.LayoutParams(0,  
+			middle.setLayoutParams(middleParams);
+			LinearLayout.LayoutParams exportParams = new LinearLayout.LayoutParams(0,  
 					LinearLayout.LayoutParams.MATCH_PARENT, 2.5f);
-			export.setLayoutParams(topContentTextView_lp);
+			export.setLayoutParams(exportParams);
 			export.setText(getString(R.string.Select_the_file));
 		}
 		clear.setOnClickListener(OnClicklistener);
@@ -180,10 +180,10 @@ public class ExportMessage extends FragmentActivity {
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}else{
-				Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);    
-				intent2.setType("*/*");     //设置文件的类型，*/*表示所有类型      
-				intent2.addCategory(Intent.CATEGORY_OPENABLE);
-				startActivityForResult(intent2, REQUEST_CHOOSEFILE);   
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);    
+				intent.setType("*/*");     //设置文件的类型，*/*表示所有类型      
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
+				startActivityForResult(intent, REQUEST_CHOOSEFILE);   
 			}
 			break;
 		default:

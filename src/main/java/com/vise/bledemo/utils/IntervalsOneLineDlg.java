@@ -176,7 +176,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
         seekbar_Broadcasting = (SeekBar) findViewById(R.id.seekbar_Broadcasting);
         // "500" gives 500/100 - 1 = 4, which the listener maps back to (4+1)*100 = 500 ms. A
         // missing or non-numeric value gives progress 0, i.e. 100 ms.
-        seekbar_Broadcasting.setProgress(isIntegerValue(m_szBroadcast, false)-1);
+        seekbar_Broadcasting.setProgress(toSeekStep(m_szBroadcast, false)-1);
         // The listener is attached only after setProgress, so the initial label and tag are set
         // here by hand from the passed string.
         Broadcast_value.setText(m_szBroadcast+"ms");
@@ -205,7 +205,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
         // Offset 3 makes progress 0 mean 30 s: "60" gives 60/10 - 3 = 3, mapped back to (3+3)*10 =
         // 60 s. Integer division drops the last digit, so "65" starts at the 60 s position while
         // the label still shows 65s.
-        seekbar_collect.setProgress(isIntegerValue(m_szCollect, true)-3);
+        seekbar_collect.setProgress(toSeekStep(m_szCollect, true)-3);
         collect_value.setText(m_szCollect+"s");
         collect_value.setTag(m_szCollect);
         //设置滑动监听事件
@@ -227,7 +227,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
         });
 
         seekbar_stores = (SeekBar) findViewById(R.id.seekbar_stores);
-        seekbar_stores.setProgress(isIntegerValue(m_szStores, true)-3);
+        seekbar_stores.setProgress(toSeekStep(m_szStores, true)-3);
         stores_value.setText(m_szStores+"s");
         stores_value.setTag(m_szStores);
         //设置滑动监听事件
@@ -278,15 +278,15 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
      * Turns a passed value into a seek step: value/10 when isScale, else value/100. Any parse
      * failure, null included, returns the step for progress 0 (3 or 1).
      */
-    private int isIntegerValue(String Collect_value,boolean isScale){
+    private int toSeekStep(String value,boolean isScale){
         try{
-            int m_Collect = Integer.valueOf(Collect_value);
+            int number = Integer.parseInt(value);
             if (isScale){
-                return m_Collect/10;
+                return number/10;
             }
             else
             {
-                return m_Collect/100;
+                return number/100;
             }
         }
         catch (Exception e){

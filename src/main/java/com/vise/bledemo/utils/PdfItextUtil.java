@@ -73,15 +73,15 @@ public class PdfItextUtil {
 
         return this;
     }
-    private static  Image Bitmap2Image(Bitmap Bi){
+    private static  Image Bitmap2Image(Bitmap bitmap){
         return null;
     }
 
     public PdfItextUtil addPngToPdf(Base64.InputStream inputStream) throws DocumentException, IOException {
 
-        Image pngImage2 = PngImage.getImage(inputStream);
-        pngImage2.setAlignment(Image.ALIGN_CENTER);
-        document.add(pngImage2);
+        Image pngImage = PngImage.getImage(inputStream);
+        pngImage.setAlignment(Image.ALIGN_CENTER);
+        document.add(pngImage);
 
         return this;
     }
@@ -90,11 +90,11 @@ public class PdfItextUtil {
      */
     public PdfItextUtil addTextToPdf(String data) throws DocumentException {
 
-        Paragraph pGraph2 = new Paragraph(data, setChineseFont());
+        Paragraph paragraph = new Paragraph(data, setChineseFont());
         // 设置段落两端对齐（包括末行）
-        pGraph2.setAlignment(Element.ALIGN_JUSTIFIED_ALL);
+        paragraph.setAlignment(Element.ALIGN_JUSTIFIED_ALL);
 
-        document.add(pGraph2);
+        document.add(paragraph);
 
         return this;
     }
@@ -120,14 +120,14 @@ public class PdfItextUtil {
         return setChineseFont(12);
     }
 
-    private Font setChineseFont(int i) {
+    private Font setChineseFont(int size) {
         Font fontChinese = null;
 
         try {
             // This CJK font and encoding pair comes from iText's Asian font resources and is not
             // embedded. The method returns null if creation fails.
             BaseFont bf = BaseFont.createFont("STSong-Light",  "UniGB-UCS2-H", false);
-            fontChinese = new Font(bf, i, Font.NORMAL);
+            fontChinese = new Font(bf, size, Font.NORMAL);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -136,12 +136,12 @@ public class PdfItextUtil {
         return fontChinese;
     }
 
-    private Font setChineseTiltleFont(int i) {
+    private Font setChineseTiltleFont(int size) {
         Font fontChinese = null;
 
         try {
             BaseFont bf = BaseFont.createFont("STSong-Light",  "UniGB-UCS2-H", false);
-            fontChinese = new Font(bf, i, Font.UNDEFINED);
+            fontChinese = new Font(bf, size, Font.UNDEFINED);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -235,8 +235,7 @@ public class PdfItextUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Font chinese = new Font(baseFont, 10, Font.NORMAL);
-        return chinese;
+        return new Font(baseFont, 10, Font.NORMAL);
     }
     public  Font ChineseFont(boolean isRed) throws DocumentException {
         BaseFont baseFont = null;

@@ -74,9 +74,7 @@ public class Tools {
     public static final String getLogPath() {
 
         String szSdCardPath = "";
-        String szAppSdcardPath = "";
-
-        szAppSdcardPath = getAppSdCardDirAbsolutePath();
+        String szAppSdcardPath = getAppSdCardDirAbsolutePath();
 
         if (!szAppSdcardPath.equals("")) {
             szSdCardPath = szAppSdcardPath + "log/";

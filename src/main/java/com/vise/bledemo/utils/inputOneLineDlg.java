@@ -163,11 +163,11 @@ public class inputOneLineDlg extends AppBaseActivity implements AdapterView.OnIt
             if (Count < metric) {
                 Count = metric;
             }
-            int iRet = Count / metric;
+            int pageCount = Count / metric;
             if (Count % metric != 0) {
-                iRet = iRet + 1;
+                pageCount = pageCount + 1;
             }
-            for (int i = 0; i < iRet; i++) {
+            for (int i = 0; i < pageCount; i++) {
                 begin_list.add("" + (i + 1));
             }
         }
@@ -203,8 +203,7 @@ public class inputOneLineDlg extends AppBaseActivity implements AdapterView.OnIt
     public int getBeginValue() {
         // This throws NumberFormatException while nothing has been selected and BeginValue is
         // still "".
-        int begin = Integer.valueOf(BeginValue);
-        return begin;
+        return Integer.parseInt(BeginValue);
     }
 
 }
