@@ -143,19 +143,19 @@ public class AllNotificationActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        fileName = (TextView) findViewById(R.id.file_name);
-        percentage = (TextView) findViewById(R.id.percentage);
-        file_name1 = (TextView) findViewById(R.id.file_name1);
+        fileName = findViewById(R.id.file_name);
+        percentage = findViewById(R.id.percentage);
+        file_name1 = findViewById(R.id.file_name1);
         // postion is still 0 here, and the size check avoids get(0) on an empty list.
         if (bluetoothLeDeviceList.size() > 0) {
             file_name1.setText(bluetoothLeDeviceList.get(postion).getAddress());
         }
         fileName.setText(filename);
-        current_state = (TextView) findViewById(R.id.current_state);
-        airUpgrade = (TextView) findViewById(R.id.airUpgradeTv);
-        cancelairUpgradeTv = (TextView) findViewById(R.id.cancelairUpgradeTv);
-        proBar = (ProgressBar) findViewById(R.id.proBar);
-        schedule = (TextView) findViewById(R.id.schedule);
+        current_state = findViewById(R.id.current_state);
+        airUpgrade = findViewById(R.id.airUpgradeTv);
+        cancelairUpgradeTv = findViewById(R.id.cancelairUpgradeTv);
+        proBar = findViewById(R.id.proBar);
+        schedule = findViewById(R.id.schedule);
         airUpgrade.setOnClickListener(OnClicklistener);
         cancelairUpgradeTv.setOnClickListener(OnClicklistener);
     }

@@ -59,21 +59,21 @@ public class AutomaticActivity extends AppBaseActivity {
 
     private void init() {
 
-        title = (TextView) findViewById(R.id.app_items_textView_title);
+        title = findViewById(R.id.app_items_textView_title);
         title.setText(getString(R.string.Automatic));
-        left = (iconTextView) findViewById(R.id.app_items_imageButton_left);
+        left = findViewById(R.id.app_items_imageButton_left);
         left.setOnClickListener(OnClicklistener);
-        gather_Edit = (EditText) findViewById(R.id.gather_Edit);
-        storage_Edit = (EditText) findViewById(R.id.storage_Edit);
-        broadcast_Edit = (EditText) findViewById(R.id.broadcast_Edit);
-        save = (Button) findViewById(R.id.save);
+        gather_Edit = findViewById(R.id.gather_Edit);
+        storage_Edit = findViewById(R.id.storage_Edit);
+        broadcast_Edit = findViewById(R.id.broadcast_Edit);
+        save = findViewById(R.id.save);
         save.setOnClickListener(OnClicklistener);
-        gather_checkbox = (CheckBox) findViewById(R.id.gather_checkbox);
-        storage_checkbox = (CheckBox) findViewById(R.id.storage_checkbox);
-        broadcast_checkbox = (CheckBox) findViewById(R.id.broadcast_checkbox);
-        clear_checkbox = (CheckBox) findViewById(R.id.clear_checkbox);
-        automatic_checkbox = (CheckBox) findViewById(R.id.automatic_checkbox);
-        Isswitch = (Switch) findViewById(R.id.Isswitch);
+        gather_checkbox = findViewById(R.id.gather_checkbox);
+        storage_checkbox = findViewById(R.id.storage_checkbox);
+        broadcast_checkbox = findViewById(R.id.broadcast_checkbox);
+        clear_checkbox = findViewById(R.id.clear_checkbox);
+        automatic_checkbox = findViewById(R.id.automatic_checkbox);
+        Isswitch = findViewById(R.id.Isswitch);
         // Set before the listener is attached, so this initial state fires no callback.
         Isswitch.setChecked(bool);
         Isswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

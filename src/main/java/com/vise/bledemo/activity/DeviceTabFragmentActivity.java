@@ -334,16 +334,16 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
 
         };
         myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), frags);
-        viewPager = (CustomScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(myPagerAdapter);
-        linear_inquire = (LinearLayout) findViewById(R.id.linerar_inquire);
-        linear_setting = (LinearLayout) findViewById(R.id.linerar_setting);
-        setting_icon = (iconTextView) findViewById(R.id.btn2);
-        inquire_icon = (iconTextView) findViewById(R.id.btn1);
-        inquire_text = (TextView) findViewById(R.id.inquire_text);
-        setting_text = (TextView) findViewById(R.id.setting_text);
-        text_left = (iconTextView) findViewById(R.id.app_items_imageButton_left);
-        title = (TextView) findViewById(R.id.app_items_textView_title);
+        linear_inquire = findViewById(R.id.linerar_inquire);
+        linear_setting = findViewById(R.id.linerar_setting);
+        setting_icon = findViewById(R.id.btn2);
+        inquire_icon = findViewById(R.id.btn1);
+        inquire_text = findViewById(R.id.inquire_text);
+        setting_text = findViewById(R.id.setting_text);
+        text_left = findViewById(R.id.app_items_imageButton_left);
+        title = findViewById(R.id.app_items_textView_title);
         updateTabColors();
         mSpCache = new BaseSpCache(this, mDevice.getAddress());
         loadCachedData();

@@ -229,42 +229,42 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     };
 
     private void init() {
-        filtration_linear = (LinearLayout) findViewById(R.id.filtration_linear);//事件过滤条件
-        the_input_linear = (LinearLayout) findViewById(R.id.name_input_linear);//搜索框是否显示
-        alarm_linear = (LinearLayout) findViewById(R.id.alarm_linear);//报警条件
-        rssi_linear = (LinearLayout) findViewById(R.id.seekbar_linear);//信号强度
-        button_linear = (LinearLayout) findViewById(R.id.button_linear);//按钮
-        app_items_textView_title = (TextView) findViewById(R.id.app_items_textView_title);//页面标题
+        filtration_linear = findViewById(R.id.filtration_linear);//事件过滤条件
+        the_input_linear = findViewById(R.id.name_input_linear);//搜索框是否显示
+        alarm_linear = findViewById(R.id.alarm_linear);//报警条件
+        rssi_linear = findViewById(R.id.seekbar_linear);//信号强度
+        button_linear = findViewById(R.id.button_linear);//按钮
+        app_items_textView_title = findViewById(R.id.app_items_textView_title);//页面标题
         app_items_textView_title.setText(getString(R.string.device_list));
-        dio_war = (RadioButton) findViewById(R.id.radioButton_war);
-        dio_nor = (RadioButton) findViewById(R.id.radioButton_nor);
+        dio_war = findViewById(R.id.radioButton_war);
+        dio_nor = findViewById(R.id.radioButton_nor);
         dio_nor.setChecked(false);
         dio_war.setChecked(false);
-        confirm = (Button) findViewById(R.id.confirm_button);//开启按钮
-        clear_one = (Button) findViewById(R.id.reset_button);//重置按钮
-        clear_two = (iconTextView) findViewById(R.id.clear_two);//清空输入框
-        arrows = (iconTextView) findViewById(R.id.arrows);//开关列表箭头
-        text_right = (iconTextView) findViewById(R.id.app_items_imageButton_right);//扫描按钮
+        confirm = findViewById(R.id.confirm_button);//开启按钮
+        clear_one = findViewById(R.id.reset_button);//重置按钮
+        clear_two = findViewById(R.id.clear_two);//清空输入框
+        arrows = findViewById(R.id.arrows);//开关列表箭头
+        text_right = findViewById(R.id.app_items_imageButton_right);//扫描按钮
 
         text_right.setText(getString(R.string.menu_scan));
-        deviceLv = (ListView) findViewById(android.R.id.list);
-        scanCountTv = (TextView) findViewById(R.id.scan_device_count);
-        text_left = (TextView) findViewById(R.id.app_items_imageButton_left);
-        input1 = (TextView) findViewById(R.id.input1);
-        rssi_text = (TextView) findViewById(R.id.signal_intensity);
+        deviceLv = findViewById(android.R.id.list);
+        scanCountTv = findViewById(R.id.scan_device_count);
+        text_left = findViewById(R.id.app_items_imageButton_left);
+        input1 = findViewById(R.id.input1);
+        rssi_text = findViewById(R.id.signal_intensity);
         // Matches seekbar progress 0, so an untouched bar reads as "no RSSI filter".
         rssi_text.setTag(-100);
         text_left.setText(getString(R.string.general_settings));
-        view_right = (ProgressBar) findViewById(R.id.app_items_imageButton_right_2);
+        view_right = findViewById(R.id.app_items_imageButton_right_2);
         view_right.setVisibility(View.VISIBLE);
         //搜索框
-        input = (EditText) findViewById(R.id.input);
+        input = findViewById(R.id.input);
         input.addTextChangedListener(this);
         mSpCache = new BaseSpCache(this);
         // The temperature unit is restored from the cache before the adapter is built with it.
         m_app.setTemperature_switch(mSpCache.getBoolean(TempUnit));
 
-        seekbar_rssi = (SeekBar) findViewById(R.id.seekbar_rssi);
+        seekbar_rssi = findViewById(R.id.seekbar_rssi);
         seekbar_rssi.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

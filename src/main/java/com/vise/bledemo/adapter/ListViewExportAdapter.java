@@ -94,9 +94,9 @@ public class ListViewExportAdapter extends BaseAdapter
 
 		public ViewHolder(View viewRoot, int i) {
 
-			imageView=(ImageView)viewRoot.findViewById(R.id.image_click);
+			imageView=viewRoot.findViewById(R.id.image_click);
 
-			textView=(TextView)viewRoot.findViewById(R.id.data);
+			textView=viewRoot.findViewById(R.id.data);
 		}
 	}
 }

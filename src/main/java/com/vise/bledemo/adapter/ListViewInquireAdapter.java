@@ -64,7 +64,7 @@ public class ListViewInquireAdapter extends BaseAdapter {
         // keeps pointing at that same view, startLineChart and Generate_images work on what is
         // displayed.
         convertView=this.mLayoutInflater.inflate(R.layout.istview_linechar_item, container, false);
-        lineChart = (LineChart) convertView.findViewById(R.id.dynamic_chart);
+        lineChart = convertView.findViewById(R.id.dynamic_chart);
         lineChart.setNoDataText(devicefragmentActivity.getString(R.string.no_data));
         lineChart.setNoDataTextColor(Color.BLACK);
         names.add(devicefragmentActivity.getString(R.string.temp));
@@ -287,29 +287,29 @@ public class ListViewInquireAdapter extends BaseAdapter {
         public ViewHolder(View viewRoot, int position) { // The ID gets value by this;
             switch (position){
                 case 0:
-                    time_select = (LinearLayout)viewRoot.findViewById(R.id.time_select);
+                    time_select = viewRoot.findViewById(R.id.time_select);
                     dialogDivider2 =  viewRoot.findViewById(R.id.dialogDivider2);
-                    synchronous=(Button)viewRoot.findViewById(R.id.synchronous);
-                    export_data=(Button)viewRoot.findViewById(R.id.export_data);
-                    startTime=(TextView)viewRoot.findViewById(R.id.start_time);
-                    EndTime=(TextView)viewRoot.findViewById(R.id.end_time);
+                    synchronous=viewRoot.findViewById(R.id.synchronous);
+                    export_data=viewRoot.findViewById(R.id.export_data);
+                    startTime=viewRoot.findViewById(R.id.start_time);
+                    EndTime=viewRoot.findViewById(R.id.end_time);
                     break;
                 case 4:
-                    mac_address = (TextView)viewRoot.findViewById(R.id.mac_address);
-                    device_model = (TextView)viewRoot.findViewById(R.id.device_model);
-                    manufacturers = (TextView)viewRoot.findViewById(R.id.manufacturers);
-                    software_version = (TextView)viewRoot.findViewById(R.id.software_version);
+                    mac_address = viewRoot.findViewById(R.id.mac_address);
+                    device_model = viewRoot.findViewById(R.id.device_model);
+                    manufacturers = viewRoot.findViewById(R.id.manufacturers);
+                    software_version = viewRoot.findViewById(R.id.software_version);
                     break;
                 default:
-                    itemvalue = (TextView)viewRoot.findViewById(R.id.item_value); // The value of the menu
+                    itemvalue = viewRoot.findViewById(R.id.item_value); // The value of the menu
                     break;
             }
             menu = viewRoot.findViewById(R.id.listview_menu_item_menu);
             root = viewRoot;
-            icon_one = (iconTextView )viewRoot.findViewById(R.id.icon_text_one);
-            icon_two = (iconTextView) viewRoot.findViewById(R.id.icon_text_two);
-            title_value = (TextView) viewRoot.findViewById(R.id.title_value);
-            title_name = (TextView) viewRoot.findViewById(R.id.title_name);
+            icon_one = viewRoot.findViewById(R.id.icon_text_one);
+            icon_two = viewRoot.findViewById(R.id.icon_text_two);
+            title_value = viewRoot.findViewById(R.id.title_value);
+            title_name = viewRoot.findViewById(R.id.title_name);
         }
     }
 

@@ -59,8 +59,8 @@ public class ListViewPathFileAdapter extends BaseAdapter {
         public TextView file_path;
         public TextView file_name;
         public ViewHolder(View viewRoot) {
-            file_path = (TextView) viewRoot.findViewById(R.id.file_path);
-            file_name = (TextView) viewRoot.findViewById(R.id.file_name);
+            file_path = viewRoot.findViewById(R.id.file_path);
+            file_name = viewRoot.findViewById(R.id.file_name);
         }
     }
 }

@@ -78,10 +78,10 @@ public class ListViewSettingAdapter extends BaseAdapter {
 
         public ViewHolder(View viewRoot, int position){
             root = viewRoot;
-            icon_one=(iconTextView) viewRoot.findViewById(R.id.icon_text_one);
-            title_name = (TextView) viewRoot.findViewById(R.id.title_name);
-            title_value = (TextView) viewRoot.findViewById(R.id.title_value);
-            icon_two=(iconTextView) viewRoot.findViewById(R.id.icon_text_two);
+            icon_one=viewRoot.findViewById(R.id.icon_text_one);
+            title_name = viewRoot.findViewById(R.id.title_name);
+            title_value = viewRoot.findViewById(R.id.title_value);
+            icon_two=viewRoot.findViewById(R.id.icon_text_two);
         }
     }
 }

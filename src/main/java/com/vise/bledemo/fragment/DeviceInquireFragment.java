@@ -78,7 +78,7 @@ public class DeviceInquireFragment extends Fragment {
                 new String[]{getString(R.string.turn_right), getString(R.string.down)}));
         data.add(new ListItemValue(getString(R.string.device_message), "", getString(R.string.versions),
                 new String[]{"", ""}));
-        ListView list = (ListView) view.findViewById(R.id.ListView_inquire);
+        ListView list = view.findViewById(R.id.ListView_inquire);
 
         mAdapter = new ListViewInquireAdapter(inflater, data, devicefragmentActivity, container,
                 new String[]{fDevice.getAddress(), DeviceModel(HexUtil.encodeHexStr(fDevice.getScanRecord())),

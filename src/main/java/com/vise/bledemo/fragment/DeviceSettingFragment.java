@@ -68,7 +68,7 @@ public class DeviceSettingFragment extends Fragment {
         data.add(new ListItemValue(getString(R.string.Air_upgrade), "", getString(R.string.upgrade),
                 new String[]{getString(R.string.turn_right), getString(R.string.down)}));
 
-        ListView list = (ListView) view.findViewById(R.id.ListView_setting);
+        ListView list = view.findViewById(R.id.ListView_setting);
 
         listViewSettingAdapter = new ListViewSettingAdapter(inflater, data);
 

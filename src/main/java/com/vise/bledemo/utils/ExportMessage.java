@@ -67,7 +67,7 @@ public class ExportMessage extends FragmentActivity {
 	}
 	
 	private void initVal() {
-		listview = (ListView)findViewById(R.id.listView_export_data);
+		listview = findViewById(R.id.listView_export_data);
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -84,9 +84,9 @@ public class ExportMessage extends FragmentActivity {
 				}
 			}
 		});
-		clear = (TextView)findViewById(R.id.cancel);
-		export = (TextView)findViewById(R.id.export);
-		middle = (TextView)findViewById(R.id.middle);
+		clear = findViewById(R.id.cancel);
+		export = findViewById(R.id.export);
+		middle = findViewById(R.id.middle);
 		if(!DevCartype){
 			// Widen the middle and export columns (weights 2 and 2.5) to fit the "select file"
 			// label.

@@ -37,9 +37,9 @@ public class FileLoading extends AppBaseActivity {
 	}
 	
 	private void initWidget(){
-		m_tvTitle  = (TextView)findViewById(R.id.dialogTitle);
+		m_tvTitle  = findViewById(R.id.dialogTitle);
 		m_tvTitle.setText(m_szTitle);
-		m_tvTitle1  = (TextView)findViewById(R.id.dialogTitle1);
+		m_tvTitle1  = findViewById(R.id.dialogTitle1);
 		m_tvTitle1.setText(m_szTitle1);
 		
 		new Handler().postDelayed(new Runnable(){

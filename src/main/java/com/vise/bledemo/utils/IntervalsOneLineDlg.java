@@ -161,19 +161,19 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
      * 初始化界面
      */
     private void initWidget() {
-        m_tvTitle = (TextView) findViewById(R.id.dialogTitle);
-        m_tvLeft = (TextView) findViewById(R.id.dialogLeftBtn);
-        m_tvRight = (TextView) findViewById(R.id.dialogRightBtn);
-        Broadcast_value = (TextView) findViewById(R.id.Broadcast_value);
-        collect_value = (TextView) findViewById(R.id.Collect_value);
-        stores_value = (TextView) findViewById(R.id.Stores_value);
+        m_tvTitle = findViewById(R.id.dialogTitle);
+        m_tvLeft = findViewById(R.id.dialogLeftBtn);
+        m_tvRight = findViewById(R.id.dialogRightBtn);
+        Broadcast_value = findViewById(R.id.Broadcast_value);
+        collect_value = findViewById(R.id.Collect_value);
+        stores_value = findViewById(R.id.Stores_value);
 
-        collect_plus = (iconTextView) findViewById(R.id.collect_plus);
-        collect_subtract = (iconTextView) findViewById(R.id.collect_subtract);
-        stores_plus = (iconTextView) findViewById(R.id.stores_plus);
-        stores_subtract = (iconTextView) findViewById(R.id.stores_subtract);
+        collect_plus = findViewById(R.id.collect_plus);
+        collect_subtract = findViewById(R.id.collect_subtract);
+        stores_plus = findViewById(R.id.stores_plus);
+        stores_subtract = findViewById(R.id.stores_subtract);
 
-        seekbar_Broadcasting = (SeekBar) findViewById(R.id.seekbar_Broadcasting);
+        seekbar_Broadcasting = findViewById(R.id.seekbar_Broadcasting);
         // "500" gives 500/100 - 1 = 4, which the listener maps back to (4+1)*100 = 500 ms. A
         // missing or non-numeric value gives progress 0, i.e. 100 ms.
         seekbar_Broadcasting.setProgress(toSeekStep(m_szBroadcast, false)-1);
@@ -201,7 +201,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
             }
         });
 
-        seekbar_collect = (SeekBar) findViewById(R.id.seekbar_collect);
+        seekbar_collect = findViewById(R.id.seekbar_collect);
         // Offset 3 makes progress 0 mean 30 s: "60" gives 60/10 - 3 = 3, mapped back to (3+3)*10 =
         // 60 s. Integer division drops the last digit, so "65" starts at the 60 s position while
         // the label still shows 65s.
@@ -226,7 +226,7 @@ public class IntervalsOneLineDlg extends AppBaseActivity {
             }
         });
 
-        seekbar_stores = (SeekBar) findViewById(R.id.seekbar_stores);
+        seekbar_stores = findViewById(R.id.seekbar_stores);
         seekbar_stores.setProgress(toSeekStep(m_szStores, true)-3);
         stores_value.setText(m_szStores+"s");
         stores_value.setTag(m_szStores);

@@ -61,7 +61,7 @@ public class RequestLoading extends AppBaseActivity {
      * 初始化界面
      */
     private void initWidget() {
-        m_tvTitle = (TextView) findViewById(R.id.dialogTitle);
+        m_tvTitle = findViewById(R.id.dialogTitle);
 
         m_tvTitle.setText(m_szTitle);
 

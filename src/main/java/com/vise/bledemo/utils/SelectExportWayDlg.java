@@ -68,14 +68,14 @@ public class SelectExportWayDlg extends AppBaseActivity {
     }
 
     private void initVal() {
-        TextView tv = (TextView) findViewById( R.id.dialogTitle );
+        TextView tv = findViewById( R.id.dialogTitle );
 
         tv.setText(getString(R.string.dialogTitle));
 
-        leftbtn = (TextView) findViewById(R.id.dialogLeftBtn);
-        rightbtn = (TextView) findViewById(R.id.dialogRightBtn);
-        radioButton_pdf = (RadioButton) findViewById( R.id.radioButton_pdf);
-        radioButton_xls= (RadioButton) findViewById(R.id.radioButton_xls);
+        leftbtn = findViewById(R.id.dialogLeftBtn);
+        rightbtn = findViewById(R.id.dialogRightBtn);
+        radioButton_pdf = findViewById( R.id.radioButton_pdf);
+        radioButton_xls= findViewById(R.id.radioButton_xls);
         // PDF is the default choice.
         radioButton_pdf.setChecked(true);
         radioButton_xls.setChecked(false);

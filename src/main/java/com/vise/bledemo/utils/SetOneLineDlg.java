@@ -115,13 +115,13 @@ public class SetOneLineDlg extends AppBaseActivity {
     }
 
     private void initWidget() {
-        m_tvOne = (TextView) this.findViewById( R.id.dialogTipText );
-        m_tvTwo= (TextView) this.findViewById( R.id.dialogTipText1 );
+        m_tvOne = this.findViewById( R.id.dialogTipText );
+        m_tvTwo= this.findViewById( R.id.dialogTipText1 );
         // The field names do not follow the view id order: m_tvThree is dialogTipText3 and
         // m_tvTemp is dialogTipText2.
-        m_tvThree = (TextView) this.findViewById( R.id.dialogTipText3 );
-        m_tvTitle = (TextView) this.findViewById( R.id.dialogTitle );
-        m_tvTemp = (TextView) this.findViewById(R.id.dialogTipText2);
+        m_tvThree = this.findViewById( R.id.dialogTipText3 );
+        m_tvTitle = this.findViewById( R.id.dialogTitle );
+        m_tvTemp = this.findViewById(R.id.dialogTipText2);
         m_tvOne.setText( m_szOne );
         m_tvTwo.setText(m_szTwo);
         m_tvThree.setText(m_szThree);

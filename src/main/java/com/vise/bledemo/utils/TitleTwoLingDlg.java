@@ -92,10 +92,10 @@ public class TitleTwoLingDlg extends AppBaseActivity {
     }
 
     private void initWidget() {
-        m_tvTitle = (TextView) this.findViewById( R.id.dialogTitle );
-        m_tvTip = (TextView) this.findViewById( R.id.dialogTipText );
-        m_tvLeft = (TextView) this.findViewById( R.id.dialogLeftBtn );
-        m_tvRight = (TextView) this.findViewById( R.id.dialogRightBtn );
+        m_tvTitle = this.findViewById( R.id.dialogTitle );
+        m_tvTip = this.findViewById( R.id.dialogTipText );
+        m_tvLeft = this.findViewById( R.id.dialogLeftBtn );
+        m_tvRight = this.findViewById( R.id.dialogRightBtn );
         m_tvTitle.setText( m_szTitle );
         m_tvTip.setText(m_szTip);
         m_tvLeft.setText(m_szLeft);

@@ -126,10 +126,10 @@ public class inputOneLineDlg extends AppBaseActivity implements AdapterView.OnIt
 
 
     private void initWidget() {
-        this.m_tvTitle = (TextView) findViewById(R.id.dialogTitle);
-        this.m_tvLeft = (TextView) findViewById(R.id.dialogLeftBtn);
-        this.m_tvRight = (TextView) findViewById(R.id.dialogRightBtn);
-        this.begin_spinner = (Spinner) findViewById(R.id.begin_spinner);
+        this.m_tvTitle = findViewById(R.id.dialogTitle);
+        this.m_tvLeft = findViewById(R.id.dialogLeftBtn);
+        this.m_tvRight = findViewById(R.id.dialogRightBtn);
+        this.begin_spinner = findViewById(R.id.begin_spinner);
         // This must run before the adapter is built, because the adapter shows begin_list as
         // filled here.
         Beginanalysis(m_szData);
