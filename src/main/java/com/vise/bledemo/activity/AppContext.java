@@ -160,10 +160,7 @@ public class AppContext extends Application {
 
     }
 
-    /**
-     * Only reports the list size; it finishes nothing.
-     */
-    public int finishActivity11() {
+    public int getActivityCount() {
 
         return list.size();
 

@@ -23,11 +23,11 @@ public class ListViewExportAdapter extends BaseAdapter
 	 * Holds one entry per item: -1 means unselected and 0 means selected.
 	 */
 	private int[] boxs;
-	public Context DTFcontxt;
+	public Context context;
 	
 	public ListViewExportAdapter(String[]items,Context contxt) {
 		this.items=items;
-		DTFcontxt=contxt;
+		context=contxt;
 		initBoxs();
 	}
 	private void initBoxs() {
@@ -75,7 +75,7 @@ public class ListViewExportAdapter extends BaseAdapter
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(DTFcontxt).inflate(R.layout.item_multiple_choice, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_multiple_choice, null);
 			convertView.setTag(new ViewHolder(convertView,i));
 		}
 		if (convertView != null && convertView.getTag() instanceof ViewHolder) {

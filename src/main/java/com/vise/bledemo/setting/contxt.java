@@ -477,8 +477,7 @@ public final class contxt {
         /**
          * Per the class comment, these tags pair each response with the request that sent it.
          * Every value must be unique across the interface, or a response is routed to the wrong
-         * handler. Checked so far: "playback" and "playback1" are distinct, as are "test" and
-         * "testtest".
+         * handler.
          */
         public static final String login_http           = "login";                  // 用户登录
         public static final String login_get_source     = "source";                 // 用户登录
@@ -537,10 +536,6 @@ public final class contxt {
         public static final String add_deviceInfo_http  = "add_deviceInfo";         //设备添加
         /** 设备串号注册验证 **/
         public static final String sim_http             = "sim";                    //设备添加
-        /**
-         * Fields in this interface are implicitly static final, so the public static final
-         * modifiers are redundant.
-         */
         public static final String urp_http             = "urp";                    // 获取服务期限
         /** 设备注册 **/
         public static final String add_devices_http     = "add_devices";
@@ -838,9 +833,6 @@ public final class contxt {
         public static final String sos = "6";
         /**继电器 状态 */
         public static final String relay = "7";
-        /**
-         * "9" sits between "7" and "10" in value but is listed here without a comment.
-         */
         public static final String motion = "9";
         /**监听  */
         public static final String listen = "10";
