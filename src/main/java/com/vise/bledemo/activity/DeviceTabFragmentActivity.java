@@ -1465,7 +1465,7 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
             case contxt.ResultCode.set_temp:
                 onActivityResultOne(resultCode, data);
                 break;
-            case 2:
+            case contxt.lingDlgShow.tcode:
                 onActivityResultFive(resultCode, data);
                 break;
             case contxt.ResultCode.ExportMessage:

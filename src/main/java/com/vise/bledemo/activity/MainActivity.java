@@ -398,7 +398,7 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 isState(state, false);
                 break;
             case R.id.app_items_imageButton_left:
-                showSetOneDlg(5, getString(R.string.set), getString(R.string.Automatic), getString(R.string.menu_about), getString(R.string.cancel_title), getString(R.string.temp_unit));
+                showSetOneDlg(contxt.lingDlgShow.setCode, getString(R.string.set), getString(R.string.Automatic), getString(R.string.menu_about), getString(R.string.cancel_title), getString(R.string.temp_unit));
                 break;
             case R.id.confirm_button:
                 //同步信息
@@ -572,10 +572,10 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 5://设置对话框返回结果
+            case contxt.lingDlgShow.setCode://设置对话框返回结果
                 onActivityResultOne(data, resultCode);
                 break;
-            case 6:
+            case contxt.lingDlgShow.code:
 
                 break;
             case contxt.ResultCode.Automatic://AutomaticActivity 返回结果
@@ -586,8 +586,8 @@ public class MainActivity extends AppBaseActivity implements TextWatcher {
                 break;
             default:
                 // Unlisted requests, including the Bluetooth enable request sent with code 1,
-                // close the screen when resultCode is 0 (RESULT_CANCELED).
-                if (resultCode == 0) {
+                // close the screen when resultCode is RESULT_CANCELED.
+                if (resultCode == RESULT_CANCELED) {
                     this.finish();
                 }
                 break;

@@ -23,6 +23,7 @@ import com.vise.bledemo.utils.SetOneLineDlg;
 import com.vise.bledemo.utils.TitleOneLingDlg;
 import com.vise.bledemo.utils.TitleTwoLingDlg;
 import com.vise.bledemo.utils.inputOneLineDlg;
+import com.vise.bledemo.setting.contxt;
 
 import java.util.Locale;
 
@@ -293,7 +294,7 @@ public class AppBaseActivity  extends AppCompatActivity{
      */
     public void showTitleDlg(String v){
         // The result comes back to onActivityResult with request code 6.
-        showTitleOneDlg(6,this,getString(R.string.warm_title),v,getString(R.string.ok_title));
+        showTitleOneDlg(contxt.lingDlgShow.code,this,getString(R.string.warm_title),v,getString(R.string.ok_title));
     }
 
     /***
@@ -334,7 +335,7 @@ public class AppBaseActivity  extends AppCompatActivity{
     /** 提示框 */
     public void showTileDlgTwo(String v){
         // The result comes back to onActivityResult with request code 2.
-        showTitleTwoDlg(2,this,getString(R.string.warm_title),v,getString(R.string.cancel_title),getString(R.string.ok_title));
+        showTitleTwoDlg(contxt.lingDlgShow.tcode,this,getString(R.string.warm_title),v,getString(R.string.cancel_title),getString(R.string.ok_title));
     }
 
     public void showTitleTwoDlg(int requestCode, Context cxt,String szTitle,String szTip,String szLeft,String szRight){
