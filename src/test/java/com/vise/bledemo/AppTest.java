@@ -63,7 +63,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Jobs 19 to 22, the file picker's Uri, and every declared screen opening. */
+/** Screens started by a caller, crash log, base activity, the file picker's Uri, and every declared screen opening. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private Application app;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Device screen: connect, query tab, disconnect, reply timeout, one-click mode (jobs 9, 10, 15, 17). */
+/** Device screen: connect, query tab, disconnect, reply timeout, one-click mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreenTest {
     private Thermometer t;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Device screen, settings tab (job 14): alarm limits, time, intervals, clear. */
+/** Device screen, settings tab: alarm limits, time, intervals, clear. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
     private MainActivity main;

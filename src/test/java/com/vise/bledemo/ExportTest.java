@@ -45,7 +45,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 import jxl.format.Colour;
 
-/** Job 13: export the synced records as PDF or XLS. */
+/** Export the synced records as PDF or XLS. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     private MainActivity main;

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 16 and 18: firmware upgrades through the real Nordic DFU library (runs with working directory "/"). */
+/** Firmware upgrades, single and batch, through the real Nordic DFU library (runs with working directory "/"). */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
     private static final String MAC = "C1:00:00:00:00:16";

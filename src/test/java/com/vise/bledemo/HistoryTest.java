@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 11 (sync history, chart, cache) and 12 (date range). */
+/** Sync history, chart, cache and date range. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final long DAY = 86400, NOON = 1583841600L; // 2020-03-10 12:00 UTC

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 (filter), 4 (settings menu), 5 (About), 6 (unit), 7 (automatic settings), 8 (back). */
+/** Main screen: filter, settings menu, About, unit, automatic settings, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Thermometer alpha, beta, gamma;

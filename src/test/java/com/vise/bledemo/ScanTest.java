@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1 (scan and list) and job 3 (collect star) on the main screen. */
+/** Scan and list, and the collect star, on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     @Before
