@@ -158,7 +158,8 @@ public class AutomaticActivity extends AppBaseActivity {
     private void AutoClick(View v) {
         switch (v.getId()) {
             case R.id.app_items_imageButton_left:
-                // Result code 1 returns without data; fromautomatic below carries the edited settings.
+                // Result code 1 returns without data; fromautomatic below carries the edited
+                // settings.
                 setResult(1, null);
                 finish();
                 break;

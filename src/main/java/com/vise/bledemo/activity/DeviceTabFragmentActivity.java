@@ -1810,7 +1810,8 @@ public class DeviceTabFragmentActivity extends AppBaseActivity {
 
     /**
      * Result ExportMessage_Notification from the upgrade screen stores "fileName,filePath" in the
-     * cached list without duplicates. If an air upgrade was started, the screen exits whatever the result code.
+     * cached list without duplicates. If an air upgrade was started, the screen exits whatever the
+     * result code.
      */
     private void onActivityResultFour(int resultCode, Intent data) {
         switch (resultCode) {

@@ -40,8 +40,9 @@ public class SelectExportWayDlg extends AppBaseActivity {
                     radioButton_xls.setChecked(true);
                     break;
                 case R.id.dialogLeftBtn:
-                    // The left button returns from_dev_cancel and the right button from_dev_ok. Both
-                    // results carry the intent, so the caller can read "radioButton" either way.
+                    // The left button returns from_dev_cancel and the right button from_dev_ok.
+                    // Both results carry the intent, so the caller can read "radioButton" either
+                    // way.
                     setResult( contxt.BundleVal.from_dev_cancel, dlgfinishIntent() );
                     finish();
                     break;
